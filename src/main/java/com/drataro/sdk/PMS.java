@@ -1,5 +1,6 @@
 package com.drataro.sdk;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -425,8 +426,13 @@ public class PMS {
         }
     }
 
+	/**
+	 * 메시지 수신함 닫기: activity is the inbox that showMsgBox opened.
+	 */
 	public void closeMsgBox(Context activity) {
-
+        if (activity instanceof Activity) {
+            ((Activity) activity).finish();
+        }
     }
 
 	/**
@@ -441,7 +447,7 @@ public class PMS {
      * @return
      */
     public static PMSPopup getPopUpInstance() {
-        return instancePmsPopup;
+        return PMSPopup.instance;
     }
 
 	/**

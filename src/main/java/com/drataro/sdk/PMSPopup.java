@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.drataro.sdk.util.PMSPopupUtil;
 import com.drataro.sdk.util.PMSPreferences;
@@ -22,7 +23,7 @@ public class PMSPopup implements Serializable {
 	 * Static state shared by every PMSPopup. The four-argument getInstance overwrites it on each
 	 * call, but InitSetting reads it only when an instance is constructed.
 	 */
-	private static PMSPopup instance;
+	static PMSPopup instance;
 
 	private static Boolean mPopupState = false;
 	private static String mstrTitleName = "";
@@ -465,13 +466,13 @@ public class PMSPopup implements Serializable {
 		String action = pf.getString("noti_receiver");
 
 		// The action stays "com.drataro.sdk.notification" unless one was stored with setNotiReceiver.
-		if (action != null) brodcastName = action;
+		if (!TextUtils.isEmpty(action)) brodcastName = action;
 
 		Intent intent = null;
 
 		// When the stored class loads, the broadcast targets that class explicitly. An unknown
 		// class name is ignored, and the code falls back to the action-only broadcast below.
-		if (classname != null) {
+		if (!TextUtils.isEmpty(classname)) {
 			try {
 				Class<?> cls = Class.forName(classname);
 				intent = new Intent(getActivity().getApplicationContext(), cls)

@@ -39,6 +39,7 @@ import com.drataro.sdk.api.VolleyRequestQueue;
 import com.drataro.sdk.bean.Msg;
 import com.drataro.sdk.bean.PushMsg;
 import com.drataro.sdk.db.PMSDBHelper;
+import com.drataro.sdk.push.mqtt.MQTTBinder;
 import com.drataro.sdk.util.DatabaseUtil;
 import com.drataro.sdk.util.DateTimeUtil;
 import com.drataro.sdk.util.LogUtil;
@@ -88,14 +89,17 @@ public class PushReceiver extends BroadcastReceiver {
     synchronized public void onReceive(final Context context, final Intent intent) {
 
         pf = new PMSPreferences(context);
-        if (intent.getAction().equals("com.google.android.fcm.intent.RECEIVE")) {
+        if (intent.getAction().equals("com.google.android.fcm.intent.RECEIVE")
+                || intent.getAction().equals(MQTTBinder.ACTION_RECEIVED_MSG)) {
 
             LogUtil.d("receive fcm message");
 
             String pushMsg = null;
             String mNotiImg = null;
             try {
-                String push_data = intent.getStringExtra("push_data");
+                // An MQTT message carries the same JSON under MQTTBinder.KEY_MSG.
+                String push_data = intent.hasExtra(MQTTBinder.KEY_MSG)
+                        ? intent.getStringExtra(MQTTBinder.KEY_MSG) : intent.getStringExtra("push_data");
 
                 JSONObject pushData = new JSONObject(push_data);
                 // Only these keys are copied from the push_data JSON into the extras, so
@@ -628,11 +632,11 @@ public class PushReceiver extends BroadcastReceiver {
         String notiReceiver = pf.getString("noti_receiver");
 
         // If the class cannot be loaded, nIntent stays null and the implicit intent below is used.
-        if (rClass != null) {
+        if (!TextUtils.isEmpty(rClass)) {
             try {
                 Class<?> receiverClazz = Class.forName(rClass);
                 nIntent = new Intent(context, receiverClazz).putExtras(bundle);
-                if (notiReceiver != null) {
+                if (!TextUtils.isEmpty(notiReceiver)) {
                     nIntent.setAction(notiReceiver);
                 }
             } catch (ClassNotFoundException e) {
@@ -644,7 +648,7 @@ public class PushReceiver extends BroadcastReceiver {
             // When no noti_receiver is stored, the click broadcast uses the default action,
             // limited to this app's package.
             String receiver = notiReceiver;
-            if (notiReceiver == null) {
+            if (TextUtils.isEmpty(notiReceiver)) {
                 receiver = "com.drataro.sdk.notification";
             }
             nIntent = new Intent(receiver).putExtras(bundle);

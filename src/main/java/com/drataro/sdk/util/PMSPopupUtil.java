@@ -53,6 +53,7 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 	 * PMSPreferences uses.
 	 */
 	public void setParmSetting(Context ctx) {
+		context = ctx;
 		sf = ctx.getSharedPreferences("popupUI",0);
 	}
 	

@@ -81,6 +81,7 @@ public class MQTTBinder {
 
 	public ConnectInfo withInfo(String spKey, String protocol, String serverUrl, int serverPort) {
 		this.url = protocol + "://" + serverUrl + ":" + serverPort;
+		clientId = spKey;
 		topic = PMSUtils.getApplicationKey(ctx);
 		pref = new PMSPreferences(ctx);
 
