@@ -25,6 +25,7 @@ public final class SdkTestSupport {
     public static void resetSingletons() {
         ReflectionHelpers.setStaticField(PMS.class, "instance", null);
         ReflectionHelpers.setStaticField(PMSPopup.class, "instance", null);
+        ReflectionHelpers.setStaticField(PMSPopup.class, "mPopupState", false);
         ReflectionHelpers.setStaticField(PMSDBHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(Badge.class, "instance", null);
         ReflectionHelpers.setStaticField(VolleyRequestQueue.class, "instance", null);
