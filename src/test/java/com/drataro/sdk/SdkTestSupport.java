@@ -12,6 +12,7 @@ import com.drataro.sdk.view.Badge;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,11 +34,14 @@ public final class SdkTestSupport {
         ReflectionHelpers.setStaticField(MQTTBinder.class, "child", null);
     }
 
-    /** Runs the main looper until done holds, for at most seconds. */
+    /**
+     * Runs the main looper until done holds, for at most seconds; its clock moves on with real
+     * time, so delayed posts (Volley's image batching) run too.
+     */
     public static void await(BooleanSupplier done, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
