@@ -39,8 +39,11 @@ public final class SdkTestSupport {
      * time, so delayed posts (Volley's image batching) run too.
      */
     public static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted in sleeps: Robolectric turns the JVM's clocks into the looper's.
+        for (int i = 0; i < seconds * 50; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -301,7 +301,9 @@ public class MQTTBinder {
 			// Disconnects only a connected client, but onFinish is always reported.
 			if (this.client != null && this.client.isConnected()) {
 				try {
-					this.client.disconnectForcibly(0, 0);
+					// Paho waits without end for a disconnect timeout of 0, which would hold this
+					// (main) thread; the DISCONNECT is sent at once, so 100 ms is enough.
+					this.client.disconnectForcibly(0, 100);
 					this.client.close(true);
 					this.client = null;
 				} catch (Exception e) {
