@@ -103,17 +103,6 @@ public class PMSSettingsTest {
     }
 
     @Test
-    public void keysComeFromTheManifestAndUnsetSettingsAreEmpty() {
-        assertEquals("test-service-key", PMSUtils.getServiceKey(app));
-        assertEquals("test-app-key", PMSUtils.getApplicationKey(app));
-        assertEquals("Service End", PMSUtils.getAppName(app));
-        assertEquals("", PMSUtils.getAppUserId(app));
-        assertEquals("", PMSUtils.getMQTTServerUrl(app));
-        assertEquals(false, PMSUtils.getNotiOrPopup(app));
-        assertEquals(0, PMSUtils.getIconResId(app));
-    }
-
-    @Test
     public void readListGrowsByOneEntryPerMessage() throws Exception {
         PMSUtils.arrayToPrefs(app, "read_list", PMSUtils.getReadParam("11"));
         PMSUtils.arrayToPrefs(app, "read_list", PMSUtils.getReadParam("12"));

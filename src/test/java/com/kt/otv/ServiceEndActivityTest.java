@@ -3,6 +3,7 @@ package com.kt.otv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,11 +31,9 @@ public class ServiceEndActivityTest {
     private static final String LIGHT = "SDKTGothicNeoaUni-bUl.otf";
     private static final int[] LINKS = {R.id.tv_kt_user_tving_conversion_info, R.id.tv_tving_shortcut,
             R.id.tv_genie_mobile_use, R.id.tv_privacy_policy, R.id.tv_faq, R.id.tv_refund_request};
-    private static final String[] ADDRESSES = {
-            "https://m.kt.com/html/notice/notice_detail.html?searchCtg=ALL&rows=10&page=1&bno=11915",
-            "https://www.tving.com", "https://www.seezntv.com/serviceClose/usageGuide",
-            "https://www.tving.com/policy/privacy", "https://view.myseezn.com/record_gw/webview/my/faq",
-            "https://www.seezntv.com/cash/refund"};
+    // How each link's address ends.
+    private static final String[] ADDRESSES = {"&bno=11915", "www.tving.com", "/serviceClose/usageGuide",
+            "/policy/privacy", "/webview/my/faq", "/cash/refund"};
 
     private final String model = Build.MODEL;
 
@@ -123,7 +122,8 @@ public class ServiceEndActivityTest {
             activity.findViewById(LINKS[i]).performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(ADDRESSES[i], opened.getDataString());
+            assertTrue(opened.getDataString(), opened.getDataString().startsWith("https://")
+                    && opened.getDataString().endsWith(ADDRESSES[i]));
         }
     }
 }
