@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drataro.sdk.bean.Msg;
@@ -129,5 +133,33 @@ public class BadgeInboxPopupTest {
         assertArrayEquals(new int[]{com.drataro.sdk.R.drawable.ic_splash, 0}, reader.getBottomBtnImageResource());
         assertEquals(30, reader.getTopTitleTextSize());
         assertFalse(reader.mResData.containsKey("bottom_text_btn_count"));
+    }
+
+    @Test
+    public void customLayoutButtonsAreFoundByTypeAndTagBreadthFirst() {
+        LinearLayout root = new LinearLayout(app);
+        LinearLayout nested = new LinearLayout(app);
+        TextView label = new TextView(app);
+        label.setTag("b");
+        ImageButton image = new ImageButton(app);
+        image.setTag("c");
+        nested.addView(label);
+        nested.addView(image);
+        Button button = new Button(app);
+        button.setTag("b");
+        root.addView(nested);
+        root.addView(button);
+
+        PMSPopupUtil util = new PMSPopupUtil();
+        assertSame(button, util.getSerachView(root, util.getViewType("Button"), "b"));
+        // A Button is a TextView, and the shallower one is found first.
+        assertSame(button, util.getSerachView(root, util.getViewType("textview"), "b"));
+        assertSame(image, util.getSerachView(root, util.getViewType("IMAGEVIEW"), "c"));
+        assertEquals(0, util.getViewType("Spinner"));
+        try {
+            util.getSerachView(root, util.getViewType("button"), "c");
+            fail("found an untagged button");
+        } catch (IndexOutOfBoundsException expected) {
+        }
     }
 }

@@ -119,6 +119,14 @@ public class PushReceiverTest extends PushTestBase {
     }
 
     @Test
+    public void mutedNotificationStreamGivesASilentChannel() throws Exception {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+        push(payload("513", "T"));
+        assertEquals("Y", pf.getString("ring_flag"));
+        assertNull(nm.getNotificationChannel("0").getSound());
+    }
+
+    @Test
     public void clickBroadcastsTheDefaultActionInThisPackage() throws Exception {
         push(payload("510", "T"));
         Intent click = shadowOf(posted().get(0).contentIntent).getSavedIntent();
