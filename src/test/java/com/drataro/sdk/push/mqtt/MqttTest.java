@@ -218,6 +218,9 @@ public class MqttTest {
     @Test
     public void sslUrlTrustsTheSelfSignedCertificateStoredInTheDatabase() throws Exception {
         int tls = freePort();
+        while (tls == port) {
+            tls = freePort();
+        }
         File cert = new File(dir, "cert.pem");
         File key = new File(dir, "key.pem");
         Process openssl = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1",
