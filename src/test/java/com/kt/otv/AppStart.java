@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,10 +27,11 @@ import java.time.Duration;
 /**
  * The app's start in its host, Robolectric (mvn test -Pstart; not one of the tests): launches the
  * manifest's launcher activity, lets the splash's 3 s pass, prints the activity in front and its
- * texts, and writes target/start-screen.png.
+ * texts, and writes target/start-screen.png, drawn at a common phone size (360x800 dp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class AppStart {
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.drataro.sdk.SdkTestSupport;
@@ -119,6 +120,13 @@ public class MqttTest {
         return client != null && client.isConnected();
     }
 
+    /** The 60 s close is queued on the main looper by onConnect, after Paho reports the link. */
+    private static boolean closeQueued() {
+        MQTTBinder.ConnectInfo child = ReflectionHelpers.getStaticField(MQTTBinder.class, "child");
+        int id = ReflectionHelpers.getStaticField(MQTTBinder.class, "HANDLER_CLOSE_ID");
+        return child != null && ReflectionHelpers.<Handler>getField(child, "closeMQTTHandler").hasMessages(id);
+    }
+
     private void publish(String json) throws Exception {
         MqttClient publisher = new MqttClient("tcp://127.0.0.1:" + port, "test-publisher", new MemoryPersistence());
         publisher.connect();
@@ -135,7 +143,7 @@ public class MqttTest {
         startBroker();
         settings("user-1", "tcp://127.0.0.1:" + port);
         app.sendBroadcast(new Intent("MQTT.FORCE_START").setPackage(app.getPackageName()));
-        SdkTestSupport.await(MqttTest::connected, 10);
+        SdkTestSupport.await(MqttTest::closeQueued, 10);
         assertEquals("user-1", sdkClient().getClientId());
 
         publish("{\"i\":\"901\",\"notiTitle\":\"Over MQTT\",\"notiMsg\":\"Hello broker\",\"t\":\"T\",\"pushTrckId\":\"trk-901\"}");
@@ -168,7 +176,8 @@ public class MqttTest {
         settings("user-2", "tcp://127.0.0.1:" + port);
         Intent start = new Intent(app, MQTTService.class).putExtra(MQTTService.INTENT_ACTION, "MQTT.START");
         Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
-        SdkTestSupport.await(MqttTest::connected, 10);
+        SdkTestSupport.await(MqttTest::closeQueued, 10);
+        assertTrue(connected());
         assertNull(shadowOf(app).getNextStoppedService());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
