@@ -31,6 +31,8 @@ public interface PMSConstant {
     String NOTI_IMG = "notiImg";
     String NOTI_SOUND = "noti_sound";
     String NOTI_RECEIVER = "noti_receiver";
+    // PushReceiver puts the id of the notification it posts for a push into the push's extras.
+    String NOTI_ID = "notiId";
     /**
      * PMSPopup.startNotiReceiver reads these two keys by their literal text, so both places must
      * change together.

@@ -496,9 +496,8 @@ public class PMSPopup implements Serializable {
 	}
 	
 	private void hideNotification(Context context) {
-		// This cancels only the notification posted with this id and no tag, so the posting side
-		// must use the same number.
-		int notiId = 2438256;
+		// The id PushReceiver posted this push's notification under, handed on in its extras.
+		int notiId = getActivity().getIntent().getIntExtra(PMSConstant.NOTI_ID, 0);
     	
 		NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		

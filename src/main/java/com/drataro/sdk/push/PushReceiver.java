@@ -34,6 +34,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.drataro.sdk.PMS;
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.R;
 import com.drataro.sdk.api.VolleyRequestQueue;
 import com.drataro.sdk.bean.Msg;
@@ -332,7 +333,8 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     private synchronized void showNotification(Context context, Bundle bundle) {
-
+        // The bundle reaches the click's PendingIntent and the popup, which cancels this id.
+        bundle.putInt(PMSConstant.NOTI_ID, getNewNotificationId());
 
         if (isImagePushMessage(bundle)) {
             showNotificationImage(context, bundle);
@@ -448,7 +450,7 @@ public class PushReceiver extends BroadcastReceiver {
         /*
          * notification 알림 날리기.
          */
-        int id2 = getNewNotificationId();
+        int id2 = bundle.getInt(PMSConstant.NOTI_ID);
         manager.notify(id2, builder.build());
 
         // The summary always reuses the same id, so grouped pushes collapse under one summary that
@@ -587,7 +589,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
 
-        manager.notify(getNewNotificationId(), builder.build());
+        manager.notify(bundle.getInt(PMSConstant.NOTI_ID), builder.build());
 
         Notification summaryNotification = makeSummaryNotification(context);
         manager.notify(groupNotificationId, summaryNotification);
@@ -595,10 +597,10 @@ public class PushReceiver extends BroadcastReceiver {
 
     /**
      * Every "\n\n" pair is removed and three newlines are appended. "a\n\nb" becomes "ab\n\n\n",
-     * and "a\n\n\nb" becomes "a\nb\n\n\n".
+     * and "a\n\n\nb" becomes "a\nb\n\n\n". A push without text stays without text (null).
      */
     private String addNewLine(String notiMessage) {
-        return notiMessage.replaceAll("\n\n", "") + "\n\n\n";
+        return notiMessage == null ? null : notiMessage.replaceAll("\n\n", "") + "\n\n\n";
     }
 
     private String notificationChannel(Context context) {
@@ -659,10 +661,8 @@ public class PushReceiver extends BroadcastReceiver {
             return null;
         }
 
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-        // PendingIntent. The extras of the latest message replace those held by notifications
-        // still on screen.
-        return PendingIntent.getBroadcast(context, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is the request code, so each notification keeps its own extras.
+        return PendingIntent.getBroadcast(context, bundle.getInt(PMSConstant.NOTI_ID), nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private synchronized void showPopup(Context context, Bundle bundle) {

@@ -103,20 +103,22 @@ public class SettingsRequestTest {
     }
 
     @Test
-    public void contentsAndEventsFlagsGoByPushType() throws Exception {
+    public void contentsAndEventsFlagsGoByPushTypeUnderTheirOwnKeys() throws Exception {
         new SetConfigContentsFlag(app).request("N", callback);
         awaitReply();
         assertEquals("000", code);
-        assertEquals("N", pf.getString("noti_flag"));
 
         code = null;
-        new SetConfigEventsFlag(app).request("Y", callback);
+        new SetConfigEventsFlag(app).request("N", callback);
         awaitReply();
         assertEquals("000", code);
-        assertEquals("Y", pf.getString("noti_flag"));
+        PMS pms = PMS.getInstance(app);
+        assertEquals("N", pms.getContentNotiFlag());
+        assertEquals("N", pms.getEventNotiFlag());
+        assertEquals("Y", pms.getNotiFlag());
         JSONObject agree = server.device(DEVICE).getJSONObject("agree");
         assertEquals("N", agree.getString("01"));
-        assertEquals("Y", agree.getString("02"));
+        assertEquals("N", agree.getString("02"));
     }
 
     @Test

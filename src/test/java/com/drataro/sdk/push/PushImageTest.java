@@ -10,6 +10,7 @@ import com.drataro.sdk.R;
 import com.drataro.sdk.SdkTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +79,16 @@ public class PushImageTest extends PushTestBase {
         assertNull(n.contentView);
         assertNull(n.getLargeIcon());
         assertEquals("Body 603\n\n\n", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void imagePushWithoutTextIsPostedWithTitleAndPicture() throws Exception {
+        JSONObject payload = payload("604", "T").put("notiImg", image("push.png")).put("badgeYn", "Y");
+        payload.remove("notiMsg");
+        push(payload);
+        SdkTestSupport.await(() -> posted().size() == 1, 10);
+        Notification n = posted().get(0);
+        assertEquals("Title 604", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(n.getLargeIcon());
     }
 }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,9 +109,9 @@ public class PushPopupTest extends PushTestBase {
     }
 
     @Test
-    public void secondButtonOpensTheNotificationRecordsTheReadAndCancels() throws Exception {
+    public void secondButtonOpensTheNotificationRecordsTheReadAndCancelsItsNotification() throws Exception {
         Intent popup = popupFor("704", "T");
-        nm.notify(2438256, new Notification());
+        push(payload("709", "T"));
         PushPopupActivity activity = Robolectric.buildActivity(PushPopupActivity.class, popup).setup().get();
         views(activity.findViewById(android.R.id.content), Button.class, new ArrayList<>()).get(1).performClick();
 
@@ -117,8 +120,34 @@ public class PushPopupTest extends PushTestBase {
         assertEquals("com.drataro.sdk.notification", open.getAction());
         assertEquals("704", open.getStringExtra("i"));
         assertEquals("704", new JSONArray(pf.getString("read_list")).getJSONObject(0).getString("msgId"));
-        assertNull(shadowOf(nm).getNotification(2438256));
+        assertNull(postedFor("704"));
+        assertNotNull(postedFor("709"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withNoLookCommittedThePushReadsOnTheCard() throws Exception {
+        pf.setString("pref_popup_setting", "");
+        PushPopupActivity activity = Robolectric.buildActivity(PushPopupActivity.class, popupFor("710", "T")).setup().get();
+        for (View text : views(activity.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
+            View behind = text;
+            while (behind.getBackground() == null) {
+                behind = (View) behind.getParent();
+            }
+            Bitmap card = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            behind.getBackground().setBounds(0, 0, 100, 100);
+            behind.getBackground().draw(new Canvas(card));
+            int back = card.getPixel(50, 50);
+            int fore = ((TextView) text).getCurrentTextColor();
+            double alpha = Color.alpha(fore) / 255.0;
+            double drawn = alpha * luminance(fore) + (1 - alpha) * luminance(back);
+            assertTrue(((TextView) text).getText() + " on " + Integer.toHexString(back), Math.abs(drawn - luminance(back)) > 0.5);
+        }
+    }
+
+    private static double luminance(int color) {
+        return (0.2126 * Color.red(color) + 0.7152 * Color.green(color) + 0.0722 * Color.blue(color)) / 255;
     }
 
     @Test

@@ -137,6 +137,14 @@ public class PushReceiverTest extends PushTestBase {
     }
 
     @Test
+    public void eachNotificationClickCarriesItsOwnPush() throws Exception {
+        push(payload("513", "T"));
+        push(payload("514", "T"));
+        assertEquals("513", shadowOf(postedFor("513").contentIntent).getSavedIntent().getStringExtra("i"));
+        assertEquals("514", shadowOf(postedFor("514").contentIntent).getSavedIntent().getStringExtra("i"));
+    }
+
+    @Test
     public void clickGoesToTheStoredReceiverClassOrAction() throws Exception {
         PMS pms = PMS.getInstance(app, "p");
         pms.setNotiReceiver("my.app.OPEN_PUSH");

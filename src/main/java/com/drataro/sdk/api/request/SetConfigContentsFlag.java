@@ -3,6 +3,7 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.security.CipherUtil;
 import com.drataro.sdk.util.PMSUtils;
@@ -49,11 +50,11 @@ public class SetConfigContentsFlag extends BaseRequest {
 					new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {
-							// Only code "000" updates the stored "noti_flag". The callback still
-							// gets every code.
+							// Only code "000" updates the stored "content_noti_flag". The callback
+							// still gets every code.
 							if ("000".equals(code)) {
 								requiredResultProc(json);
-								mPrefs.setString("noti_flag", notiFlag);
+								mPrefs.setString(PMSConstant.CONTENT_NOTI_FLAG, notiFlag);
 							}
 							if (apiCallback != null) {
 								apiCallback.response(code, json);

@@ -3,6 +3,7 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.security.CipherUtil;
 import com.drataro.sdk.util.PMSUtils;
@@ -47,11 +48,11 @@ public class SetConfigEventsFlag extends BaseRequest {
 			apiManager.call("/push/set/agree/each", getParam(notiFlag), new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {
-							// On code "000" the value is stored under "noti_flag". The callback
+							// On code "000" the value is stored under "event_noti_flag". The callback
 							// still gets every code.
 							if ("000".equals(code)) {
 								requiredResultProc(json);
-								mPrefs.setString("noti_flag", notiFlag);
+								mPrefs.setString(PMSConstant.EVENT_NOTI_FLAG, notiFlag);
 							}
 							if (apiCallback != null) {
 								apiCallback.response(code, json);
