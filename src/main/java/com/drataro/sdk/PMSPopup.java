@@ -482,8 +482,11 @@ public class PMSPopup implements Serializable {
 			} catch (ClassNotFoundException e) {}
 		}
 
+		// The action-only broadcast is limited to this app's package, so other apps do not receive
+		// the payload.
 		if (intent == null) {
 			intent = new Intent(brodcastName).putExtras(getActivity().getIntent().getExtras());
+			intent.setPackage(getActivity().getPackageName());
 		}
 
 		// The same extras are added again. Keys that already exist are overwritten with identical

@@ -123,7 +123,10 @@ public class BadgeInboxPopupTest {
         popup.setTopBackImgResource("ic_splash");
         popup.setBottomBtnImageResource("ic_splash", "missing_image");
         popup.setTopTitleTextSize(30);
+        Activity shown = Robolectric.buildActivity(Activity.class).get();
+        popup.mPmsPopUtil.setActivity(shown);
         popup.commit();
+        assertSame(shown, popup.getActivity());
 
         PMSPopupUtil reader = new PMSPopupUtil();
         reader.setParmSetting(app);

@@ -36,10 +36,12 @@ public class ServiceEndActivityTest {
             "/policy/privacy", "/webview/my/faq", "/cash/refund"};
 
     private final String model = Build.MODEL;
+    private final int sdk = Build.VERSION.SDK_INT;
 
     @After
     public void restoreModel() {
         ReflectionHelpers.setStaticField(Build.class, "MODEL", model);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
     private static ServiceEndActivity start() {
@@ -93,6 +95,13 @@ public class ServiceEndActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
         assertNull(activity.findViewById(R.id.layout_red));
         assertNotNull(activity.findViewById(R.id.info_text));
+    }
+
+    @Test
+    public void foldBeforeROpensTheFoldLayoutToo() {
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "SM-F946N");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        assertNull(start().findViewById(R.id.layout_red));
     }
 
     @Test

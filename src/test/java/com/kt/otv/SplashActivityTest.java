@@ -48,6 +48,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backWithinThreeSecondsOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp")
     public void tabletSplashKeepsTheDefaultOrientation() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

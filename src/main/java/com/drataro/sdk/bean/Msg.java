@@ -170,6 +170,7 @@ public class Msg {
         this.expireDate = "";
         this.regDate = "";
         this.msgGrpCd = "";
+        this.trackingId = "";
 
         try {
             this.userMsgId = json.getString(USER_MSG_ID);

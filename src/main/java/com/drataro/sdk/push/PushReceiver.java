@@ -422,14 +422,15 @@ public class PushReceiver extends BroadcastReceiver {
 
                         // Set the volume back,
                         // you've to use an handler (or a thread or a task) to delay this action
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                // Set the volume back
+                                // Set the volume back, then end the timer's thread
                                 am.setStreamVolume(AudioManager.STREAM_RING, ringStream, 0);
+                                timer.cancel();
                             }
                         };
-                        Timer timer = new Timer();
                         // Will set the volume back to normal after 1 second
                         timer.schedule(timerTask, 1000);
 
@@ -526,14 +527,15 @@ public class PushReceiver extends BroadcastReceiver {
 
                         // Set the volume back,
                         // you've to use an handler (or a thread or a task) to delay this action
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                // Set the volume back
+                                // Set the volume back, then end the timer's thread
                                 am.setStreamVolume(AudioManager.STREAM_RING, ringStream, 0);
+                                timer.cancel();
                             }
                         };
-                        Timer timer = new Timer();
                         // Will set the volume back to normal after 1 second
                         timer.schedule(timerTask, 1000);
 
@@ -792,8 +794,8 @@ public class PushReceiver extends BroadcastReceiver {
             ApplicationInfo ai;
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // The badge is enabled only when the manifest meta-data PMS_NOTI_O_BADGE is exactly
-            // "Y". Any other value, or a failed package lookup, leaves it off.
-            String showBadgeMatedata = (String) ai.metaData.get("PMS_NOTI_O_BADGE");
+            // "Y". Any other value, no meta-data at all, or a failed package lookup, leaves it off.
+            String showBadgeMatedata = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
             if ("Y".equals(showBadgeMatedata)) {
                 showBadge = true;
             } else {
@@ -839,7 +841,7 @@ public class PushReceiver extends BroadcastReceiver {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai;
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String showBadgeMatedata = (String) ai.metaData.get("PMS_NOTI_O_BADGE");
+            String showBadgeMatedata = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
 
 
             LogUtil.d("AppSetting" +

@@ -14,7 +14,9 @@ public class DatabaseUtil {
         if (dataSize > 0) {
             Cursor selectKey = instance.selectKey(key);
             selectKey.moveToFirst();
-            if (!value.equals(new Data(selectKey).value)) {
+            boolean changed = !value.equals(new Data(selectKey).value);
+            selectKey.close();
+            if (changed) {
                 instance.updateDataValue(key, value);
                 return;
             }

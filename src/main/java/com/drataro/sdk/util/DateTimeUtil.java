@@ -283,7 +283,7 @@ public class DateTimeUtil {
     }
 
     public static String getMillisecondsToDate(long milli) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dt = new Date(milli);
         return format.format(dt);
     }

@@ -186,6 +186,6 @@ public class DateUtil {
     }
 
     public static String getMillisecondsToDate(long milli) {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(milli));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(milli));
     }
 }

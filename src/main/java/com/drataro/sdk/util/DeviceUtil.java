@@ -192,7 +192,7 @@ public class DeviceUtil {
             tmSerial = "" + tm.getSimSerialNumber();
             androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
-            deviceUuid = new UUID(androidId.hashCode(), (tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             int appendLength = 36 - deviceUuid.toString().length();
 
             StringBuilder appendString = new StringBuilder();
@@ -234,7 +234,7 @@ public class DeviceUtil {
 
                     tmDevice = "" + getDeviceName();
                     tmSerial = "" + getDeviceSerialNumber();
-                    uuid = new UUID(androidID.hashCode(), (tmSerial.hashCode() << 32) | tmDevice.hashCode());
+                    uuid = new UUID(androidID.hashCode(), ((long) tmSerial.hashCode() << 32) | (tmDevice.hashCode() & 0xffffffffL));
                 } else {
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

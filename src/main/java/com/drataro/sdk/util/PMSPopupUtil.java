@@ -122,12 +122,14 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 			PMSPreferences pref = new PMSPreferences(context);
 			ByteArrayOutputStream bao = null;
 			ObjectOutputStream oos = null;
+			// The Activity under popup_activity is not Serializable: it is kept out of what is
+			// stored and put back after.
+			Object activity = mResData.remove("popup_activity");
 			try {
 				bao = new ByteArrayOutputStream();
 				oos = new ObjectOutputStream(bao);
-				// Every value in the map must be Serializable. Otherwise writeObject throws
-				// NotSerializableException, which is caught, and nothing is stored. An Activity
-				// under popup_activity is not Serializable.
+				// Every other value in the map must be Serializable. Otherwise writeObject throws
+				// NotSerializableException, which is caught, and nothing is stored.
 				oos.writeObject(new SerializableClass(mResData));
 				oos.close();
 				
@@ -139,6 +141,7 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (activity != null) mResData.put("popup_activity", activity);
 		}
 
 		// popup default setting --------------------------------------------------------------

@@ -198,11 +198,8 @@ public class ServiceEndActivity extends Activity {
         WindowMetrics currentMetrics = WindowMetricsCalculator.getOrCreate()
                 .computeCurrentWindowMetrics(this);
 
-        Rect bounds = null;
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            bounds = currentMetrics.getBounds();
-        }
+        // androidx's WindowMetrics has its bounds on every API level, not only from R on.
+        Rect bounds = currentMetrics.getBounds();
 
         if (Math.abs(bounds.right - bounds.bottom) > 1000) {
             return true;

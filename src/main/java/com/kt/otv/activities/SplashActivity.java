@@ -15,6 +15,8 @@ import com.kt.otv.utilities.Util;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,13 +27,22 @@ public class SplashActivity extends AppCompatActivity {
 
         // The no-argument Handler posts to this thread's Looper, which here is the main thread.
         // finish() drops the splash, so Back from ServiceEndActivity does not return to it.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(() -> {
             Intent mainIntent = new Intent(SplashActivity.this, ServiceEndActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(mainIntent);
             finish();
         }, 3000);
+    }
+
+    /**
+     * A splash left before its three seconds (Back) hands over to nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

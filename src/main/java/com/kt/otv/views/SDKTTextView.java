@@ -66,6 +66,7 @@ public class SDKTTextView extends AppCompatTextView {
         // Reads index 0 of the SDKTTextView styleable. When the attribute is absent the value
         // defaults to 0, which selects the bUl font.
         int type = typedArray.getInteger(0, 0);
+        typedArray.recycle();
 
         switch (type) {
             case 0:

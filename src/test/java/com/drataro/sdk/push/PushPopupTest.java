@@ -118,6 +118,7 @@ public class PushPopupTest extends PushTestBase {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent open = sent.get(sent.size() - 1);
         assertEquals("com.drataro.sdk.notification", open.getAction());
+        assertEquals(app.getPackageName(), open.getPackage());
         assertEquals("704", open.getStringExtra("i"));
         assertEquals("704", new JSONArray(pf.getString("read_list")).getJSONObject(0).getString("msgId"));
         assertNull(postedFor("704"));

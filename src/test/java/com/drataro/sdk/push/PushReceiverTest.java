@@ -119,6 +119,14 @@ public class PushReceiverTest extends PushTestBase {
     }
 
     @Test
+    public void appWithoutMetaDataStillGetsItsChannelAndNotification() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        push(payload("514", "T"));
+        assertFalse(nm.getNotificationChannel("0").canShowBadge());
+        assertNotNull(postedFor("514"));
+    }
+
+    @Test
     public void mutedNotificationStreamGivesASilentChannel() throws Exception {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
         push(payload("513", "T"));

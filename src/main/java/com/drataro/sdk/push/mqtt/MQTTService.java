@@ -62,7 +62,9 @@ public class MQTTService extends Service implements PMSConstant {
 						|| "MQTT.FORCE_START".equals(action)) {
 					PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 					// Wakes the screen only for START or FORCE_START and only while it is off. The
-					// lock is released 30 s later by wakeUpHandler.
+					// lock is released 30 s later by wakeUpHandler. A lock that an earlier start still
+					// holds is released first, so none is left held.
+					if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 					wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
 					if (!pm.isScreenOn()) {

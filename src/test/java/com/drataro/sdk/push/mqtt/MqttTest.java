@@ -1,6 +1,7 @@
 package com.drataro.sdk.push.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.drataro.sdk.SdkTestSupport;
 import com.drataro.sdk.db.PMSDBHelper;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -190,6 +194,20 @@ public class MqttTest {
         Intent start = new Intent(app, MQTTService.class).putExtra(MQTTService.INTENT_ACTION, "MQTT.START");
         Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
         assertNotNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void secondStartWithTheScreenOffLeavesNoWakeLockHeld() {
+        settings("", "tcp://127.0.0.1:" + port);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+        Intent start = new Intent(app, MQTTService.class).putExtra(MQTTService.INTENT_ACTION, "MQTT.START");
+        ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(first.isHeld());
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
