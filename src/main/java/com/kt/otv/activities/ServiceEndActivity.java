@@ -77,33 +77,33 @@ public class ServiceEndActivity extends Activity {
         // Each handler passes a fixed web address to whatever app handles ACTION_VIEW.
         // startActivity throws ActivityNotFoundException if no app does.
         findViewById(R.id.tv_kt_user_tving_conversion_info).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.kt.com/html/notice/notice_detail.html?searchCtg=ALL&rows=10&page=1&bno=11915"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.kt.com/html/notice/notice_detail.html?searchCtg=ALL&rows=10&page=1&bno=11915"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_tving_shortcut).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_genie_mobile_use).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/serviceClose/usageGuide"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/serviceClose/usageGuide"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com/policy/privacy"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com/policy/privacy"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_faq).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://view.myseezn.com/record_gw/webview/my/faq"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://view.myseezn.com/record_gw/webview/my/faq"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_refund_request).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/cash/refund"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/cash/refund"));
+            startActivity(intent);
         });
     }
 
@@ -149,33 +149,33 @@ public class ServiceEndActivity extends Activity {
         ((SDKTTextView)findViewById(R.id.info_text)).setText(spannableString);
 
         findViewById(R.id.tv_kt_user_tving_conversion_info).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.kt.com/html/notice/notice_detail.html?searchCtg=ALL&rows=10&page=1&bno=11915"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.kt.com/html/notice/notice_detail.html?searchCtg=ALL&rows=10&page=1&bno=11915"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_tving_shortcut).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_genie_mobile_use).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/serviceClose/usageGuide"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/serviceClose/usageGuide"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com/policy/privacy"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tving.com/policy/privacy"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_faq).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://view.myseezn.com/record_gw/webview/my/faq"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://view.myseezn.com/record_gw/webview/my/faq"));
+            startActivity(intent);
         });
 
         findViewById(R.id.tv_refund_request).setOnClickListener(v -> {
-            Intent tvingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/cash/refund"));
-            startActivity(tvingIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.seezntv.com/cash/refund"));
+            startActivity(intent);
         });
     }
 
@@ -184,9 +184,9 @@ public class ServiceEndActivity extends Activity {
      * on the fold state.
      */
     public boolean isSupportFoldSDK() {
-        String DEVICE_MODEL = Build.MODEL;
+        String deviceModel = Build.MODEL;
 
-        return DEVICE_MODEL.startsWith("SM-F9") || DEVICE_MODEL.startsWith("SM-F7");
+        return deviceModel.startsWith("SM-F9") || deviceModel.startsWith("SM-F7");
     }
 
     /**

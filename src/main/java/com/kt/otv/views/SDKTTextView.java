@@ -63,9 +63,9 @@ public class SDKTTextView extends AppCompatTextView {
     private void setType(Context context, AttributeSet attrs) {
         Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.SDKTTextView, 0, 0);
-        // Reads index 0 of the SDKTTextView styleable. When the attribute is absent the value
-        // defaults to 0, which selects the bUl font.
-        int type = typedArray.getInteger(0, 0);
+        // When the fontStyles attribute is absent the value defaults to 0, which selects the bUl
+        // font.
+        int type = typedArray.getInteger(R.styleable.SDKTTextView_fontStyles, 0);
         typedArray.recycle();
 
         switch (type) {
@@ -153,21 +153,21 @@ public class SDKTTextView extends AppCompatTextView {
             Pattern pattern = Pattern.compile(searchString, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
             Matcher matcher = pattern.matcher(resource);
             spannableString = new SpannableStringBuilder(resource);
-            ArrayList<Integer> mStartIndexs = new ArrayList<>();
+            ArrayList<Integer> startIndexes = new ArrayList<>();
 
             // find() resumes after the previous match, so matches never overlap. Searching "aa" in
             // "aaaa" yields starts 0 and 2, not 0, 1 and 2.
             while (matcher.find()) {
-                mStartIndexs.add(matcher.start());
+                startIndexes.add(matcher.start());
             }
 
-            if(mStartIndexs.size() > 0) {
-                for (int i = 0; i < mStartIndexs.size(); i++) {
+            if(startIndexes.size() > 0) {
+                for (int i = 0; i < startIndexes.size(); i++) {
                     try {
                         // The span length is the search term's length. For "hello" in "Hello
                         // hello" this gives [0,5) and [6,11). EXCLUSIVE_EXCLUSIVE keeps text later
                         // inserted at either edge uncoloured.
-                        spannableString.setSpan(new ForegroundColorSpan(color), mStartIndexs.get(i), mStartIndexs.get(i) + searchString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(color), startIndexes.get(i), startIndexes.get(i) + searchString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
