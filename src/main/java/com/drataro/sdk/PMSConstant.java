@@ -33,10 +33,6 @@ public interface PMSConstant {
     String NOTI_RECEIVER = "noti_receiver";
     // PushReceiver puts the id of the notification it posts for a push into the push's extras.
     String NOTI_ID = "notiId";
-    /**
-     * PMSPopup.startNotiReceiver reads these two keys by their literal text, so both places must
-     * change together.
-     */
     String NOTI_RECEIVER_CLASS = "noti_receiver_class";
 
     // 라잉

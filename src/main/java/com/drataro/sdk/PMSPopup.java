@@ -461,9 +461,8 @@ public class PMSPopup implements Serializable {
 
 		String brodcastName = "com.drataro.sdk.notification";
 
-		// These literals equal PMSConstant.NOTI_RECEIVER_CLASS and NOTI_RECEIVER.
-		String classname = pf.getString("noti_receiver_class");
-		String action = pf.getString("noti_receiver");
+		String classname = pf.getString(PMSConstant.NOTI_RECEIVER_CLASS);
+		String action = pf.getString(PMSConstant.NOTI_RECEIVER);
 
 		// The action stays "com.drataro.sdk.notification" unless one was stored with setNotiReceiver.
 		if (!TextUtils.isEmpty(action)) brodcastName = action;

@@ -3,6 +3,8 @@ package com.drataro.sdk.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.drataro.sdk.PMSConstant;
+
 /**
  * Static logging front end. Output is off until setDebugMode(ctx, true) runs in this process.
  */
@@ -32,7 +34,7 @@ public class LogUtil
 	public static void setDebugMode(Context context, boolean flag)
 	{
 		PMSPreferences pref = new PMSPreferences(context);
-		pref.setBoolean("debug_flag", flag);
+		pref.setBoolean(PMSConstant.IS_DEBUG, flag);
 		// Only this in-memory flag gates output. The stored debug_flag is not read back here, so a
 		// new process logs nothing until this is called again.
 		isPrintLog = flag;

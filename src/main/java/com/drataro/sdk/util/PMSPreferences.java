@@ -14,7 +14,7 @@ public class PMSPreferences implements PMSConstant
     {
         // MODE_MULTI_PROCESS on the shared "pref_pms" file, which LogUtil and PMSPopupUtil also
         // write through this class.
-        sf = ctx.getSharedPreferences("pref_pms", Context.MODE_MULTI_PROCESS);
+        sf = ctx.getSharedPreferences(PMS_PREF, Context.MODE_MULTI_PROCESS);
         // One editor per instance. Each setter commits synchronously, even if the put threw.
         editor = sf.edit();
     }

@@ -3,6 +3,7 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.security.CipherUtil;
 import com.drataro.sdk.util.PMSUtils;
@@ -23,7 +24,7 @@ public class SetConfig extends BaseRequest {
 	 * Returns null if any value cannot be read or encrypted. The API call then gets that null as
 	 * its body.
 	 */
-	public JSONObject getParam(String pushFlag, String notiFlag, String contentnotiFlag, String eventnotiFlag,String eventPushYn) {
+	public JSONObject getParam(String pushFlag, String notiFlag, String contentNotiFlag, String eventNotiFlag,String eventPushYn) {
 		JSONObject jo = null;
 		try {
 			jo = new JSONObject();
@@ -38,8 +39,8 @@ public class SetConfig extends BaseRequest {
 				jo.put("said", CipherUtil.encrypt(PMSUtils.getOtnId(mContext)));
 			}
 			jo.put("pushYn", notiFlag); // 푸시전체수신 동의 여부
-			jo.put("cntntPushYn", contentnotiFlag); // 일반 푸시 동의 여부
-			jo.put("marktPushYn", eventnotiFlag); // 이벤트 푸시 동의 여부
+			jo.put("cntntPushYn", contentNotiFlag); // 일반 푸시 동의 여부
+			jo.put("marktPushYn", eventNotiFlag); // 이벤트 푸시 동의 여부
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,9 +49,9 @@ public class SetConfig extends BaseRequest {
 		return jo;
 	}
 
-	public void request(final String pushAllYn, final String notiFlag, final String contentnotiFlag, final String eventnotiFlag,final String eventPushYn, final APIManager.APICallback apiCallback) {
+	public void request(final String pushAllYn, final String notiFlag, final String contentNotiFlag, final String eventNotiFlag,final String eventPushYn, final APIManager.APICallback apiCallback) {
 		try {
-			apiManager.call("/push/set/agree", getParam(pushAllYn, notiFlag, contentnotiFlag, eventnotiFlag,eventPushYn),
+			apiManager.call(PMSConstant.PUSH_SET_AGREE_URL, getParam(pushAllYn, notiFlag, contentNotiFlag, eventNotiFlag,eventPushYn),
 					new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {
@@ -58,9 +59,9 @@ public class SetConfig extends BaseRequest {
 							// stored flags as they were.
 							if ("000".equals(code)) {
 								requiredResultProc(json);
-								mPrefs.setString("noti_flag", notiFlag);
-								mPrefs.setString("content_noti_flag", contentnotiFlag);
-								mPrefs.setString("event_noti_flag", eventnotiFlag);
+								mPrefs.setString(PMSConstant.NOTI_FLAG, notiFlag);
+								mPrefs.setString(PMSConstant.CONTENT_NOTI_FLAG, contentNotiFlag);
+								mPrefs.setString(PMSConstant.EVENT_NOTI_FLAG, eventNotiFlag);
 							}
 							// The caller is told of every outcome, not only success.
 							if (apiCallback != null) {

@@ -46,7 +46,7 @@ public class SetConfigContentsFlag extends BaseRequest {
 
 	public void request(final String notiFlag, final APIManager.APICallback apiCallback) {
 		try {
-			apiManager.call("/push/set/agree/each", getParam(notiFlag),
+			apiManager.call(PMSConstant.PUSH_SET_AGREE_EACH_URL, getParam(notiFlag),
 					new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {

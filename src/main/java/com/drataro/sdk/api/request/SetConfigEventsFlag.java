@@ -45,7 +45,7 @@ public class SetConfigEventsFlag extends BaseRequest {
 
 	public void request(final String notiFlag, final APIManager.APICallback apiCallback) {
 		try {
-			apiManager.call("/push/set/agree/each", getParam(notiFlag), new APIManager.APICallback() {
+			apiManager.call(PMSConstant.PUSH_SET_AGREE_EACH_URL, getParam(notiFlag), new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {
 							// On code "000" the value is stored under "event_noti_flag". The callback

@@ -3,6 +3,7 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.security.CipherUtil;
 import com.drataro.sdk.util.PMSUtils;
@@ -48,7 +49,7 @@ public class SetPushBlockTime extends BaseRequest {
 
 	public void request(String blockYn, String srtHm, String endHm, final APIManager.APICallback apiCallback) {
 		try {
-			apiManager.call("/push/set/block", getParam(blockYn, srtHm, endHm),
+			apiManager.call(PMSConstant.SET_PUSH_BLOCK_TIME, getParam(blockYn, srtHm, endHm),
 					new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {

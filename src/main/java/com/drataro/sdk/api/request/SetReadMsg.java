@@ -2,6 +2,7 @@ package com.drataro.sdk.api.request;
 
 import android.content.Context;
 
+import com.drataro.sdk.PMSConstant;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.db.PMSDBHelper;
 import com.drataro.sdk.util.LogUtil;
@@ -39,7 +40,7 @@ public class SetReadMsg extends BaseRequest {
 	 */
 	public void request(final String messageId, final APIManager.APICallback apiCallback) {
 		try {
-			apiManager.call("/push/set/readmessage", getParam(messageId),
+			apiManager.call(PMSConstant.PUSH_SET_READ_MESSAGE_URL, getParam(messageId),
 					new APIManager.APICallback() {
 						@Override
 						public void response(String code, JSONObject json) {
