@@ -67,7 +67,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     private static final String WRONG_VERSION = "wrong version";
     private static final String PUSH_GROUP_KEY = "com.drataro.sdk.push.group_key";
-    private static final int groupNotificationId = 1916659940;
+    private static final int GROUP_NOTIFICATION_ID = 1916659940;
 
     private Bitmap mPushImage;
     private PowerManager.WakeLock wakeLock;
@@ -96,16 +96,16 @@ public class PushReceiver extends BroadcastReceiver {
             LogUtil.d("receive fcm message");
 
             String pushMsg = null;
-            String mNotiImg = null;
+            String notiImg = null;
             try {
                 // An MQTT message carries the same JSON under MQTTBinder.KEY_MSG.
-                String push_data = intent.hasExtra(MQTTBinder.KEY_MSG)
+                String payload = intent.hasExtra(MQTTBinder.KEY_MSG)
                         ? intent.getStringExtra(MQTTBinder.KEY_MSG) : intent.getStringExtra("push_data");
 
-                JSONObject pushData = new JSONObject(push_data);
+                JSONObject pushData = new JSONObject(payload);
                 // Only these keys are copied from the push_data JSON into the extras, so
                 // PushMsg(bundle) sees them later. If push_data is missing or not valid JSON, the
-                // exception is caught and pushMsg and mNotiImg stay null.
+                // exception is caught and pushMsg and notiImg stay null.
                 if (pushData.has("i")) {
                     intent.putExtra("i", pushData.getString("i"));
                 }
@@ -132,8 +132,8 @@ public class PushReceiver extends BroadcastReceiver {
                     intent.putExtra("sound", pushData.getString("sound"));
                 }
                 if (pushData.has("notiImg")) {
-                    mNotiImg = pushData.getString("notiImg");
-                    intent.putExtra("notiImg", mNotiImg);
+                    notiImg = pushData.getString("notiImg");
+                    intent.putExtra("notiImg", notiImg);
                 }
                 if (pushData.has("d")) {
                     intent.putExtra("d", pushData.getString("d"));
@@ -153,7 +153,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             // A payload with neither notiMsg nor notiImg is dropped here: it is not stored,
             // broadcast or shown.
-            if (TextUtils.isEmpty(pushMsg) && TextUtils.isEmpty(mNotiImg)) {
+            if (TextUtils.isEmpty(pushMsg) && TextUtils.isEmpty(notiImg)) {
                 return;
             }
 
@@ -207,7 +207,7 @@ public class PushReceiver extends BroadcastReceiver {
     private boolean isImagePushMessage(Bundle bundle) {
 
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 throw new Exception(WRONG_VERSION);
             }
 
@@ -236,23 +236,23 @@ public class PushReceiver extends BroadcastReceiver {
         // Duplicate deliveries with a msgId already in the database are ignored. The row is
         // inserted before any broadcast or notification, so a redelivery of this message stops
         // here.
-        Msg m = dbHelper.selectMsgWhereMsgId(msg.msgId);
-        if (m != null && m.msgId.equals(msg.msgId)) {
-            LogUtil.d("already exist msg = " + m.toString());
+        Msg storedMsg = dbHelper.selectMsgWhereMsgId(msg.msgId);
+        if (storedMsg != null && storedMsg.msgId.equals(msg.msgId)) {
+            LogUtil.d("already exist msg = " + storedMsg);
             return;
         }
 
-        m = new Msg();
-        m.readYn = "N";
-        m.msgGrpCd = "999999";
-        m.expireDate = "0";
-        m.msgId = msg.msgId;
-        m.trackingId = msg.trackingId;
+        storedMsg = new Msg();
+        storedMsg.readYn = "N";
+        storedMsg.msgGrpCd = "999999";
+        storedMsg.expireDate = "0";
+        storedMsg.msgId = msg.msgId;
+        storedMsg.trackingId = msg.trackingId;
 
-        dbHelper.insertMsg(m);
+        dbHelper.insertMsg(storedMsg);
         // PushReceiver
-        Intent oIntent = null;
-        // An empty preference means no custom receiver. If the class cannot be loaded, oIntent
+        Intent pushIntent = null;
+        // An empty preference means no custom receiver. If the class cannot be loaded, pushIntent
         // stays null and the implicit broadcast below is used instead.
         String receiverClass = pf.getString("push_receiver_class");
         if (receiverClass.equals("")) {
@@ -262,34 +262,34 @@ public class PushReceiver extends BroadcastReceiver {
 
             try {
                 Class<?> receiverClazz = Class.forName(receiverClass);
-                oIntent = new Intent(context, receiverClazz).putExtras(bundle);
-                oIntent.setAction("com.drataro.sdk.push");
-            } catch (ClassNotFoundException e1) {
-                e1.printStackTrace();
+                pushIntent = new Intent(context, receiverClazz).putExtras(bundle);
+                pushIntent.setAction("com.drataro.sdk.push");
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
         }
 
-        if (oIntent == null) {
+        if (pushIntent == null) {
             // The implicit action is limited to this app's own package, so other apps do not
             // receive the payload.
-            oIntent = new Intent("com.drataro.sdk.push").putExtras(bundle);
-            oIntent.setPackage(context.getPackageName());
+            pushIntent = new Intent("com.drataro.sdk.push").putExtras(bundle);
+            pushIntent.setPackage(context.getPackageName());
         }
 
-        if (oIntent != null) {
-            context.sendBroadcast(oIntent);
+        if (pushIntent != null) {
+            context.sendBroadcast(pushIntent);
         }
 
-        String notiFlag = pf.getString("noti_flag");
+        String notiFlag = pf.getString(PMSConstant.NOTI_FLAG);
         // An unset noti_flag counts as "Y". With any other value the message is still stored and
         // broadcast, but there is no wake-up, notification or popup.
         if ("Y".equals(notiFlag) || TextUtils.isEmpty(notiFlag)) {
             // PowerManager는 new PowerManager(...)와 같이 객체 생성 불가능함.
             // 반드시 context.getSystemService(Context.POWER_SERVICE);로 얻어야함.
 
-            String screenwakeFlag = pf.getString("screen_wakeup_flag");
+            String screenWakeFlag = pf.getString(PMSConstant.SCREEN_WAKE_UP);
 
-            if ("Y".equals(screenwakeFlag) || TextUtils.isEmpty(screenwakeFlag)) {
+            if ("Y".equals(screenWakeFlag) || TextUtils.isEmpty(screenWakeFlag)) {
                 LogUtil.d("before wake lock");
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
@@ -318,7 +318,7 @@ public class PushReceiver extends BroadcastReceiver {
                 showNotification(context, bundle);
             }
 
-            String alertFlag = pf.getString("alert_flag");
+            String alertFlag = pf.getString(PMSConstant.ALERT_FLAG);
             if ("Y".equals(alertFlag) || TextUtils.isEmpty(alertFlag)) {
                 showPopup(context, bundle);
             }
@@ -356,7 +356,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // From API 26 the badge count is left to the channel, so the number is 0. Older versions
         // show the unread count from the database.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must be created or replaced before notificationChannel(context) is read
             // on the next line. Otherwise the builder would point at an id that
             // createNotifiChannel may just have deleted.
@@ -390,10 +390,8 @@ public class PushReceiver extends BroadcastReceiver {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
         }
 
-        AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = mgr.getRingerMode();
-
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int ringerMode = am.getRingerMode();
 
         int old = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         final int ringStream = am.getStreamVolume(AudioManager.STREAM_RING);
@@ -404,13 +402,13 @@ public class PushReceiver extends BroadcastReceiver {
         // a non-zero notification volume. The ring stream takes the notification volume and is
         // restored to its previous value on a Timer thread one second later.
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            String ringFlag = pf.getString("ring_flag");
+            String ringFlag = pf.getString(PMSConstant.RING_FLAG);
             if ("Y".equals(ringFlag) || TextUtils.isEmpty(ringFlag)) {
                 if (old != 0) {
                     try {
-                        am.setStreamVolume(AudioManager.STREAM_RING, old == 0 ? 1 : old, 0);
+                        am.setStreamVolume(AudioManager.STREAM_RING, old, 0);
 
-                        int notiSound = pf.getInt("noti_sound");
+                        int notiSound = pf.getInt(PMSConstant.NOTI_SOUND);
                         LogUtil.d("notiSound : " + notiSound);
                         Uri uri = null;
                         if (notiSound > 0) {
@@ -441,7 +439,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
 
-        String vibeFlag = pf.getString("vibe_flag");
+        String vibeFlag = pf.getString(PMSConstant.VIBE_FLAG);
         if ("Y".equals(vibeFlag) || TextUtils.isEmpty(vibeFlag)) {
             // setDefaults replaces all defaults, so only vibration comes from the system defaults.
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -451,13 +449,12 @@ public class PushReceiver extends BroadcastReceiver {
         /*
          * notification 알림 날리기.
          */
-        int id2 = bundle.getInt(PMSConstant.NOTI_ID);
-        manager.notify(id2, builder.build());
+        manager.notify(bundle.getInt(PMSConstant.NOTI_ID), builder.build());
 
         // The summary always reuses the same id, so grouped pushes collapse under one summary that
         // is updated, not duplicated. setOnlyAlertOnce keeps the repost from alerting again.
         Notification summaryNotification = makeSummaryNotification(context);
-        manager.notify(groupNotificationId, summaryNotification);
+        manager.notify(GROUP_NOTIFICATION_ID, summaryNotification);
     }
 
     private synchronized void showNotificationImage(Context context, Bundle bundle) {
@@ -471,7 +468,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder builder = null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotifiChannel(context, manager);
             builder = new NotificationCompat.Builder(context, notificationChannel(context));
             builder.setNumber(0);
@@ -501,22 +498,20 @@ public class PushReceiver extends BroadcastReceiver {
 
         }
 
-        AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = mgr.getRingerMode();
-
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int ringerMode = am.getRingerMode();
 
         int old = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         final int ringStream = am.getStreamVolume(AudioManager.STREAM_RING);
 
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            String ringFlag = pf.getString("ring_flag");
+            String ringFlag = pf.getString(PMSConstant.RING_FLAG);
             if ("Y".equals(ringFlag) || TextUtils.isEmpty(ringFlag)) {
                 if (old != 0) {
                     try {
-                        am.setStreamVolume(AudioManager.STREAM_RING, old == 0 ? 1 : old, 0);
+                        am.setStreamVolume(AudioManager.STREAM_RING, old, 0);
 
-                        int notiSound = pf.getInt("noti_sound");
+                        int notiSound = pf.getInt(PMSConstant.NOTI_SOUND);
                         Uri uri = null;
                         if (notiSound > 0) {
                             uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + notiSound);
@@ -546,7 +541,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
 
-        String vibeFlag = pf.getString("vibe_flag");
+        String vibeFlag = pf.getString(PMSConstant.VIBE_FLAG);
         if ("Y".equals(vibeFlag) || TextUtils.isEmpty(vibeFlag)) {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
@@ -594,7 +589,7 @@ public class PushReceiver extends BroadcastReceiver {
         manager.notify(bundle.getInt(PMSConstant.NOTI_ID), builder.build());
 
         Notification summaryNotification = makeSummaryNotification(context);
-        manager.notify(groupNotificationId, summaryNotification);
+        manager.notify(GROUP_NOTIFICATION_ID, summaryNotification);
     }
 
     /**
@@ -607,8 +602,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     private String notificationChannel(Context context) {
         // An empty stored id falls back to channel "0".
-        String cId = DatabaseUtil.getDBData(context, "noti_channel_id");
-        return TextUtils.isEmpty(cId) ? "0" : cId;
+        String channelId = DatabaseUtil.getDBData(context, "noti_channel_id");
+        return TextUtils.isEmpty(channelId) ? "0" : channelId;
     }
 
     private Notification makeSummaryNotification(Context context
@@ -631,40 +626,40 @@ public class PushReceiver extends BroadcastReceiver {
 
     private PendingIntent makePendingIntent(Context context, Bundle bundle) {
         // notification click시에 사용될 pendingIntent
-        Intent nIntent = null;
-        String rClass = pf.getString("noti_receiver_class");
-        String notiReceiver = pf.getString("noti_receiver");
+        Intent notiIntent = null;
+        String receiverClass = pf.getString(PMSConstant.NOTI_RECEIVER_CLASS);
+        String notiReceiver = pf.getString(PMSConstant.NOTI_RECEIVER);
 
-        // If the class cannot be loaded, nIntent stays null and the implicit intent below is used.
-        if (!TextUtils.isEmpty(rClass)) {
+        // If the class cannot be loaded, notiIntent stays null and the implicit intent below is used.
+        if (!TextUtils.isEmpty(receiverClass)) {
             try {
-                Class<?> receiverClazz = Class.forName(rClass);
-                nIntent = new Intent(context, receiverClazz).putExtras(bundle);
+                Class<?> receiverClazz = Class.forName(receiverClass);
+                notiIntent = new Intent(context, receiverClazz).putExtras(bundle);
                 if (!TextUtils.isEmpty(notiReceiver)) {
-                    nIntent.setAction(notiReceiver);
+                    notiIntent.setAction(notiReceiver);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        if (nIntent == null) {
+        if (notiIntent == null) {
             // When no noti_receiver is stored, the click broadcast uses the default action,
             // limited to this app's package.
             String receiver = notiReceiver;
             if (TextUtils.isEmpty(notiReceiver)) {
                 receiver = "com.drataro.sdk.notification";
             }
-            nIntent = new Intent(receiver).putExtras(bundle);
-            nIntent.setPackage(context.getPackageName());
+            notiIntent = new Intent(receiver).putExtras(bundle);
+            notiIntent.setPackage(context.getPackageName());
         }
 
-        if (nIntent == null) {
+        if (notiIntent == null) {
             return null;
         }
 
         // The notification's id is the request code, so each notification keeps its own extras.
-        return PendingIntent.getBroadcast(context, bundle.getInt(PMSConstant.NOTI_ID), nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, bundle.getInt(PMSConstant.NOTI_ID), notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private synchronized void showPopup(Context context, Bundle bundle) {
@@ -674,10 +669,9 @@ public class PushReceiver extends BroadcastReceiver {
             // Type "T" messages become a toast when getNotiOrPopup is true. Everything else goes
             // to the popup activity.
             if (PMSUtils.getNotiOrPopup(context) && push.msgType.equals("T")) {
-                Toast t = Toast.makeText(context, push.notiMsg, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(context, push.notiMsg, Toast.LENGTH_SHORT).show();
             } else {
-                String popupClass = pf.getString("pref_push_popup_activity");
+                String popupClass = pf.getString(PMSConstant.POPUP_ACTIVITY);
 
                 // Both an unset class and one that fails to load fall back to PushPopupActivity.
                 if (TextUtils.isEmpty(popupClass)) {
@@ -782,12 +776,12 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void createNotifiChannel(Context context, NotificationManager notificationManager) {
 
-        String CHANNEL_ID = notificationChannel(context);
+        String channelId = notificationChannel(context);
 
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
 
-        NotificationChannel notiChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
+        NotificationChannel notiChannel = notificationManager.getNotificationChannel(channelId);
         boolean showBadge = false;
         try {
             PackageManager pm = context.getPackageManager();
@@ -795,8 +789,8 @@ public class PushReceiver extends BroadcastReceiver {
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // The badge is enabled only when the manifest meta-data PMS_NOTI_O_BADGE is exactly
             // "Y". Any other value, no meta-data at all, or a failed package lookup, leaves it off.
-            String showBadgeMatedata = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
-            if ("Y".equals(showBadgeMatedata)) {
+            String showBadgeMetaData = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
+            if ("Y".equals(showBadgeMetaData)) {
                 showBadge = true;
             } else {
                 showBadge = false;
@@ -808,7 +802,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Here only an explicit "Y" turns channel sound or vibration on, and an unset flag counts
         // as off. The notification builders instead treat an empty flag as on.
         boolean playSound = false;
-        String ringFlag = pf.getString("ring_flag");
+        String ringFlag = pf.getString(PMSConstant.RING_FLAG);
         if ("Y".equals(ringFlag)) {
             playSound = true;
         } else {
@@ -816,7 +810,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         boolean isEnableVibe = false;
-        String vibeFlag = pf.getString("vibe_flag");
+        String vibeFlag = pf.getString(PMSConstant.VIBE_FLAG);
         if ("Y".equals(vibeFlag)) {
             isEnableVibe = true;
         } else {
@@ -828,9 +822,8 @@ public class PushReceiver extends BroadcastReceiver {
 
 
         boolean isMute = false;
-        final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int oldNoti = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-        int oldRng = audio.getStreamVolume(AudioManager.STREAM_RING);
+        int oldNoti = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        int oldRng = am.getStreamVolume(AudioManager.STREAM_RING);
         // A notification stream at volume 0 counts as muted. The channel is then created without
         // sound, even when ring_flag is "Y".
         if (oldNoti == 0) {
@@ -841,13 +834,13 @@ public class PushReceiver extends BroadcastReceiver {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai;
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String showBadgeMatedata = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
+            String showBadgeMetaData = ai.metaData == null ? null : (String) ai.metaData.get("PMS_NOTI_O_BADGE");
 
 
             LogUtil.d("AppSetting" +
-                    " isShowBadge " + showBadgeMatedata +
-                    " isPlaySound " + pf.getString("ring_flag") +
-                    " isEnableVibe " + pf.getString("vibe_flag") +
+                    " isShowBadge " + showBadgeMetaData +
+                    " isPlaySound " + pf.getString(PMSConstant.RING_FLAG) +
+                    " isEnableVibe " + pf.getString(PMSConstant.VIBE_FLAG) +
                     "isAlarmVolume + " + oldNoti);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(e.getMessage());
@@ -857,7 +850,7 @@ public class PushReceiver extends BroadcastReceiver {
         // created channel normally matches, and execution still falls through to that comparison.
         if (notiChannel == null){
             LogUtil.d("notification initialized");
-            notiChannel = new NotificationChannel(CHANNEL_ID, PMSUtils.getAppName(context), importance);
+            notiChannel = new NotificationChannel(channelId, PMSUtils.getAppName(context), importance);
             notiChannel.setShowBadge(showBadge);
             notiChannel.enableVibration(isEnableVibe);
             notiChannel.setLightColor(1);
@@ -873,7 +866,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (playSound && !isMute) {
 
                 try {
-                    int notiSound = pf.getInt("noti_sound");
+                    int notiSound = pf.getInt(PMSConstant.NOTI_SOUND);
 
                     if (notiSound > 0) {
                         notiSoundUri =  Uri.parse("android.resource://" + context.getPackageName() + "/" + notiSound);
@@ -917,7 +910,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         if (isNotiChannelSound) {
 
-            int notiSound = pf.getInt("noti_sound");
+            int notiSound = pf.getInt(PMSConstant.NOTI_SOUND);
 
             Uri notiSoundUri = null;
             if (notiSound > 0) {
@@ -949,20 +942,20 @@ public class PushReceiver extends BroadcastReceiver {
                 || (isEnableVibe != isNotiChannelVibe) || isPlaySoundChanged){
             LogUtil.d("notification setting is not matched");
 
-            notificationManager.deleteNotificationChannel(CHANNEL_ID);
+            notificationManager.deleteNotificationChannel(channelId);
 
-            int curtChannel = 0;
-            // If parsing fails, curtChannel stays 0.
+            int currentChannel = 0;
+            // If parsing fails, currentChannel stays 0.
             try {
-                curtChannel = Integer.parseInt(CHANNEL_ID);
+                currentChannel = Integer.parseInt(channelId);
             } catch (Exception e) {
                 LogUtil.d("currentChannel parsing " + e.getMessage());
             }
 
-            String newchannelString = curtChannel+1+"";
-            LogUtil.d("newchannelString : "+newchannelString);
+            String newChannelId = currentChannel+1+"";
+            LogUtil.d("newchannelString : "+newChannelId);
 
-            NotificationChannel newNoticeChannel = new NotificationChannel(newchannelString, PMSUtils.getAppName(context), importance);
+            NotificationChannel newNoticeChannel = new NotificationChannel(newChannelId, PMSUtils.getAppName(context), importance);
             newNoticeChannel.setShowBadge(showBadge);
             newNoticeChannel.enableVibration(isEnableVibe);
             newNoticeChannel.setLightColor(1);
@@ -978,7 +971,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (playSound && !isMute) {
 
                 try {
-                    int notiSound = pf.getInt("noti_sound");
+                    int notiSound = pf.getInt(PMSConstant.NOTI_SOUND);
 
                     if (notiSound > 0) {
                         notiSoundUri =  Uri.parse("android.resource://" + context.getPackageName() + "/" + notiSound);
@@ -1008,7 +1001,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
 
             notificationManager.createNotificationChannel(newNoticeChannel);
-            DatabaseUtil.setDBData(context, "noti_channel_id", newchannelString);
+            DatabaseUtil.setDBData(context, "noti_channel_id", newChannelId);
         }
     }
 }

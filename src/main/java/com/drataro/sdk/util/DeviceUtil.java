@@ -123,9 +123,9 @@ public class DeviceUtil {
                 return uuid;
             }
 
-            String enable_SDK_UUID = PMSUtils.getEnableUUIDFlag(context);
+            String enableUuidFlag = PMSUtils.getEnableUUIDFlag(context);
 
-            if (!enable_SDK_UUID.equals("Y") && !enable_SDK_UUID.isEmpty()) {
+            if (!enableUuidFlag.equals("Y") && !enableUuidFlag.isEmpty()) {
                 return "";
             } else {
                 String strOldUUID = uuid;
@@ -156,11 +156,11 @@ public class DeviceUtil {
         }
 
 
-        String enable_SDK_UUID = PMSUtils.getEnableUUIDFlag(context);
+        String enableUuidFlag = PMSUtils.getEnableUUIDFlag(context);
 
-        String debugMsg = String.format("createDeviceToken enable_SDK_UUID : %s / %s", enable_SDK_UUID, "Y");
+        String debugMsg = String.format("createDeviceToken enable_SDK_UUID : %s / %s", enableUuidFlag, "Y");
         LogUtil.d(debugMsg);
-        if (enable_SDK_UUID.equals("Y") || enable_SDK_UUID.isEmpty()) //UUID 생성 허용 여부 체크
+        if (enableUuidFlag.equals("Y") || enableUuidFlag.isEmpty()) //UUID 생성 허용 여부 체크
         {
             String strNewUUID = generateUUID(context);
 
@@ -229,7 +229,7 @@ public class DeviceUtil {
                 uuid = UUID.nameUUIDFromBytes(androidID.getBytes("utf8"));
             } else {
                 LogUtil.w("Not Support Devices Create androidID");
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     final String tmDevice, tmSerial;
 
                     tmDevice = "" + getDeviceName();
@@ -280,12 +280,12 @@ public class DeviceUtil {
      * IP 조회
      */
     public static String getLocalIpAddress() throws SocketException {
-        List<NetworkInterface> nilist = Collections.list(NetworkInterface.getNetworkInterfaces());
-        for (NetworkInterface ni : nilist) {
-            List<InetAddress> ialist = Collections.list(ni.getInetAddresses());
-            for (InetAddress address : ialist) {
+        List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+        for (NetworkInterface ni : interfaces) {
+            List<InetAddress> addresses = Collections.list(ni.getInetAddresses());
+            for (InetAddress address : addresses) {
                 if (!address.isLoopbackAddress()) {
-                    return address.getHostAddress().toString();
+                    return address.getHostAddress();
                 }
             }
         }
@@ -318,9 +318,9 @@ public class DeviceUtil {
      * Tablet 여부 반환
      */
     public static boolean getTabletFlag(Context context) {
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
-        return (xlarge || large) ? true : false;
+        return xlarge || large;
     }
 
     /**
@@ -331,8 +331,8 @@ public class DeviceUtil {
      */
     @SuppressWarnings("deprecation")
     public static int[] getDeviceSize(Activity activity) {
-        Display getOrient = activity.getWindowManager().getDefaultDisplay();
-        return new int[]{getOrient.getWidth(), getOrient.getHeight()};
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        return new int[]{display.getWidth(), display.getHeight()};
     }
 
     /**
@@ -342,8 +342,8 @@ public class DeviceUtil {
      */
     public static int[] getDeviceSize(Context context) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int x = (int) (Float.parseFloat(metrics.widthPixels + "") / metrics.density);
-        int y = (int) (Float.parseFloat(metrics.heightPixels + "") / metrics.density);
+        int x = (int) (metrics.widthPixels / metrics.density);
+        int y = (int) (metrics.heightPixels / metrics.density);
         return new int[]{x, y};
     }
 
@@ -354,7 +354,7 @@ public class DeviceUtil {
      */
     public static boolean isAvailablePush() {
         try {
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 return true;
             }
             return false;
