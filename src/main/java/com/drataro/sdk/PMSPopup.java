@@ -21,7 +21,7 @@ public class PMSPopup implements Serializable {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Static state shared by every PMSPopup. The four-argument getInstance overwrites it on each
-	 * call, but InitSetting reads it only when an instance is constructed.
+	 * call, but initSetting reads it only when an instance is constructed.
 	 */
 	static PMSPopup instance;
 
@@ -70,7 +70,7 @@ public class PMSPopup implements Serializable {
      * @return
      */
     public static PMSPopup getInstance(Context ctx, String ipackName ,Boolean idefault,String ititleName) {
-    	// The statics are assigned before construction so that a first-time InitSetting sees these
+    	// The statics are assigned before construction so that a first-time initSetting sees these
     	// values. An existing instance is returned without reapplying them.
     	mPopupState = idefault;
     	mstrPackName = ipackName;
@@ -87,7 +87,7 @@ public class PMSPopup implements Serializable {
      * @return
      */
     public static PMSPopup getInstance(Context ctx) {
-    	// This leaves the statics alone. If it creates the instance first, InitSetting sees the
+    	// This leaves the statics alone. If it creates the instance first, initSetting sees the
     	// initial false and "" values, and no default popup is set up.
     	if(instance == null) {
     		instance = new PMSPopup(ctx); 
@@ -100,17 +100,17 @@ public class PMSPopup implements Serializable {
 	 * when the shared state is true, commits the defaults again.
 	 */
 	public PMSPopup(Context ctx) {
-		InitSetting(ctx);
+		initSetting(ctx);
 	}
 	
-    private void InitSetting(Context ctx) {
+    private void initSetting(Context ctx) {
     	mPmsPopUtil = new PMSPopupUtil();
     	mPmsPopUtil.setParmSetting(ctx);
 		mPmsPopUtil.setPackageName(mstrPackName);
 
     	// When idefault is true, setXmlAndDefaultFlag receives false before the default layout is
     	// applied and committed.
-    	if(mPopupState == true){
+    	if(mPopupState){
     		setXmlAndDefaultFlag(!mPopupState);
     		setDefaultPopup();
     	}
@@ -320,18 +320,18 @@ public class PMSPopup implements Serializable {
 	
 	/**
 	 * 팝업창하단 텍스트버튼 클릭시 이벤트 핸들링 
-	 * @param setBtnCilckListener
+	 * @param btnClickListener
 	 */
-	public void setTextBottomBtnClickListener(PMSPopupUtil.btnEventListener... setBtnCilckListener){
-		mPmsPopUtil.setTextBottomBtnClickListener((Object[]) setBtnCilckListener);
+	public void setTextBottomBtnClickListener(PMSPopupUtil.btnEventListener... btnClickListener){
+		mPmsPopUtil.setTextBottomBtnClickListener(btnClickListener);
     }
 
 	/**
 	 * 팝업창하단 리치느버튼 클릭시 이벤트 핸들링 
-	 * @param setBtnCilckListener
+	 * @param btnClickListener
 	 */
-	public void setRichBottomBtnClickListener(PMSPopupUtil.btnEventListener... setBtnCilckListener){
-		mPmsPopUtil.setRichBottomBtnClickListener((Object[]) setBtnCilckListener);
+	public void setRichBottomBtnClickListener(PMSPopupUtil.btnEventListener... btnClickListener){
+		mPmsPopUtil.setRichBottomBtnClickListener(btnClickListener);
     }
 		
     /**
@@ -459,13 +459,13 @@ public class PMSPopup implements Serializable {
 		// The message id is recorded under "read_list" before the broadcast goes out.
 		PMSUtils.arrayToPrefs(getActivity(), "read_list", PMSUtils.getReadParam(mPmsPopUtil.getMsgId()));
 
-		String brodcastName = "com.drataro.sdk.notification";
+		String broadcastName = "com.drataro.sdk.notification";
 
 		String classname = pf.getString(PMSConstant.NOTI_RECEIVER_CLASS);
 		String action = pf.getString(PMSConstant.NOTI_RECEIVER);
 
 		// The action stays "com.drataro.sdk.notification" unless one was stored with setNotiReceiver.
-		if (!TextUtils.isEmpty(action)) brodcastName = action;
+		if (!TextUtils.isEmpty(action)) broadcastName = action;
 
 		Intent intent = null;
 
@@ -476,7 +476,7 @@ public class PMSPopup implements Serializable {
 				Class<?> cls = Class.forName(classname);
 				intent = new Intent(getActivity().getApplicationContext(), cls)
 						.putExtras(getActivity().getIntent().getExtras());
-				intent.setAction(brodcastName);
+				intent.setAction(broadcastName);
 
 			} catch (ClassNotFoundException e) {}
 		}
@@ -484,7 +484,7 @@ public class PMSPopup implements Serializable {
 		// The action-only broadcast is limited to this app's package, so other apps do not receive
 		// the payload.
 		if (intent == null) {
-			intent = new Intent(brodcastName).putExtras(getActivity().getIntent().getExtras());
+			intent = new Intent(broadcastName).putExtras(getActivity().getIntent().getExtras());
 			intent.setPackage(getActivity().getPackageName());
 		}
 

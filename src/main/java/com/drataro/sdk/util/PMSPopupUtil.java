@@ -49,12 +49,12 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 	private transient SharedPreferences sf = null;
 	
 	/**
-	 * Mode 0 is MODE_PRIVATE. "popupUI" is a different file from the "pref_pms" file
+	 * "popupUI" is a different file from the "pref_pms" file
 	 * PMSPreferences uses.
 	 */
 	public void setParmSetting(Context ctx) {
 		context = ctx;
-		sf = ctx.getSharedPreferences("popupUI",0);
+		sf = ctx.getSharedPreferences("popupUI", Context.MODE_PRIVATE);
 	}
 	
 	public void setPackageName(String pkgName) {
@@ -67,8 +67,7 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 	}
 	
 	public String getPackageName() {
-		String pkgName = sf.getString("packagename", "");
-		return pkgName;
+		return sf.getString("packagename", "");
 	}
 
 	// 객체 생성.
@@ -94,12 +93,12 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 			PMSPreferences pref = new PMSPreferences(context);
 			// If the stored value is missing or cannot be read back as SerializableClass, the
 			// exceptions are only printed and mResData keeps its current contents.
-			byte[] bytes = Base64.decode(pref.getString("pref_popup_setting"), 0);
+			byte[] bytes = Base64.decode(pref.getString("pref_popup_setting"), Base64.DEFAULT);
 			ObjectInputStream ois = null;
-			SerializableClass tempObj = null;
+			SerializableClass stored = null;
 			try {
 				ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
-				tempObj = (SerializableClass) ois.readObject();
+				stored = (SerializableClass) ois.readObject();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -108,8 +107,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 				e.printStackTrace();
 			}
 			// The whole map is replaced only after a successful read. Entries are never merged.
-			if (tempObj != null) {
-				mResData = tempObj.mResData;
+			if (stored != null) {
+				mResData = stored.mResData;
 			}
 		}
 
@@ -134,9 +133,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 				oos.close();
 				
 				byte[] bytes = bao.toByteArray();
-				// Flag 0 is Base64.DEFAULT, which adds line breaks. readOnPreference decodes with
-				// the same flag.
-				String strData = new String(Base64.encodeToString(bytes, 0));
+				// Base64.DEFAULT adds line breaks. readOnPreference decodes with the same flag.
+				String strData = Base64.encodeToString(bytes, Base64.DEFAULT);
 				pref.setString("pref_popup_setting", strData);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -171,8 +169,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		public void setPopupBackImgResource(String imgName) {
 			// getIdentifier returns 0 when no drawable of that name exists in packageName. The 0
 			// is stored unchanged.
-			int tResId = context.getResources().getIdentifier(imgName, "drawable", packageName);
-			mResData.put("popup_background_res_id", tResId);
+			int resId = context.getResources().getIdentifier(imgName, "drawable", packageName);
+			mResData.put("popup_background_res_id", resId);
 		}
 
 		public int getPopupBackImgResource() {
@@ -221,8 +219,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		 * @param imgName : Image File Name
 		 */
 		public void setTopBackImgResource(String imgName) {
-			int tResId = context.getResources().getIdentifier(imgName, "drawable", packageName);
-			mResData.put("top_background_res_id", tResId);
+			int resId = context.getResources().getIdentifier(imgName, "drawable", packageName);
+			mResData.put("top_background_res_id", resId);
 		}
 
 		public int getTopBackImgResource() {
@@ -246,8 +244,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		 * @param imgName : Image File Name
 		 */
 		public void setTopTitleImgResource(String imgName) {
-			int tResId = context.getResources().getIdentifier(imgName, "drawable", packageName);
-			mResData.put("top_title_res_id", tResId);
+			int resId = context.getResources().getIdentifier(imgName, "drawable", packageName);
+			mResData.put("top_title_res_id", resId);
 		}
 
 		public int getTopTitleImgResource() {
@@ -330,8 +328,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		 * @param imgName : Image File Name
 		 */
 		public void setContentBackImgResource(String imgName) {
-			int tResId = context.getResources().getIdentifier(imgName, "drawable", packageName);
-			mResData.put("content_background_res_id", tResId);
+			int resId = context.getResources().getIdentifier(imgName, "drawable", packageName);
+			mResData.put("content_background_res_id", resId);
 		}
 
 		public int getContentBackImgResource() {
@@ -377,10 +375,10 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		 * @param imgName : Image File Name
 		 */
 		public void setBottomBackImgResource(String imgName) {
-			int tImgIndex = context.getResources().getIdentifier(imgName, "drawable", packageName);
+			int resId = context.getResources().getIdentifier(imgName, "drawable", packageName);
 			// Keys are case-sensitive, and this one is spelled with a capital B. The getter must
 			// use the exact same spelling.
-			mResData.put("bottom_Background_res_id", tImgIndex);
+			mResData.put("bottom_Background_res_id", resId);
 		}
 
 		public int getBottomBackImgResource() {
@@ -437,18 +435,16 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		public void setBottomBtnImageResource(String[] imgName) {
 			// An empty array leaves any earlier value in place rather than storing an empty one.
 			if(imgName.length != 0) {
-				int[] tImgIndex = new int[imgName.length];
+				int[] resIds = new int[imgName.length];
 				for(int i = 0; i < imgName.length; i++) {
-					tImgIndex[i] = context.getResources().getIdentifier(imgName[i], "drawable", packageName);
+					resIds[i] = context.getResources().getIdentifier(imgName[i], "drawable", packageName);
 				}
-				mResData.put("bottom_btn_res_id", tImgIndex);
+				mResData.put("bottom_btn_res_id", resIds);
 			}
 		}
 		
 		public int[] getBottomBtnImageResource() {
-			int[] bottomBtnResIds = null;
-			bottomBtnResIds = (int[]) mResData.get("bottom_btn_res_id");
-			return bottomBtnResIds;
+			return (int[]) mResData.get("bottom_btn_res_id");
 		}
 		
 		/**
@@ -527,8 +523,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 				// The array passed to the setter must have been created as btnEventListener[]. A
 				// plain Object[] holding listeners throws ClassCastException here. index must be
 				// within the array's length.
-				Object[] tempLis = (btnEventListener[])mResData.get("bottom_btn_text_clickListener");
-				clickListener = (btnEventListener)tempLis[index];
+				btnEventListener[] listeners = (btnEventListener[])mResData.get("bottom_btn_text_clickListener");
+				clickListener = listeners[index];
 			}
 			return clickListener;
 		}
@@ -550,8 +546,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 		public PMSPopupUtil.btnEventListener getRichBottomBtnClickListener(int index) {
 			btnEventListener clickListener = null;
 			if(mResData.containsKey("bottom_btn_rich_clickListener")) {
-				Object[] tempLis = (btnEventListener[])mResData.get("bottom_btn_rich_clickListener");
-				clickListener = (btnEventListener)tempLis[index];
+				btnEventListener[] listeners = (btnEventListener[])mResData.get("bottom_btn_rich_clickListener");
+				clickListener = listeners[index];
 			}
 
 			return clickListener;
@@ -665,8 +661,8 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 			boolean find = false;
 
 			// Search order is breadth-first from v, and v itself is checked first.
-			ArrayList<View> children = (ArrayList<View>) getAllChildrenBFS(v);
-			int listSize = 0;
+			List<View> children = getAllChildrenBFS(v);
+			int index = 0;
 			for (View view : children) {
 				// Button is a TextView and ImageButton is an ImageView. Type 1 can therefore hit a
 				// Button and type 5 an ImageButton; whichever comes first in BFS order wins.
@@ -718,39 +714,39 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 				if(find) {
 					break;
 				} else {
-					listSize++;
+					index++;
 				}
 			}
 
-			// listSize counts the non-matching views before the hit, so it equals the hit's index.
-			// With no match it equals the list size, and get throws IndexOutOfBoundsException.
-			return (View) children.get(listSize);
+			// index counts the non-matching views before the hit. With no match it equals the list
+			// size, and get throws IndexOutOfBoundsException.
+			return children.get(index);
 
 		}
 		
 		public int getViewType(String viewTypeStr) {
-			int tempType = 0;
+			int viewType = 0;
 			// Matching ignores case. Unknown names give 0, which getSerachView matches against no
 			// view. A null name throws NullPointerException.
 			if(viewTypeStr.toLowerCase().equals("textview")) {
-				tempType = 1;
+				viewType = 1;
 			} else if(viewTypeStr.toLowerCase().equals("linearlayout")) {
-				tempType = 2;
+				viewType = 2;
 			} else if(viewTypeStr.toLowerCase().equals("webview")) {
-				tempType = 3;
+				viewType = 3;
 			} else if(viewTypeStr.toLowerCase().equals("progressbar")) {
-				tempType = 4;
+				viewType = 4;
 			} else if(viewTypeStr.toLowerCase().equals("imageview")) {
-				tempType = 5;
+				viewType = 5;
 			} else if(viewTypeStr.toLowerCase().equals("button")) {
-				tempType = 6;
+				viewType = 6;
 			} else if(viewTypeStr.toLowerCase().equals("imagebutton")) {
-				tempType = 7;
+				viewType = 7;
 			} else if(viewTypeStr.toLowerCase().equals("relativelayout")) {
-				tempType = 8;
+				viewType = 8;
 			}
 			
-			return tempType;
+			return viewType;
 		}
 
 		/**
@@ -763,14 +759,14 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 
 
 		// private
-		private List getAllChildrenBFS(View v) {
+		private List<View> getAllChildrenBFS(View v) {
 			List<View> visited = new ArrayList<View>();
 			List<View> unvisited = new ArrayList<View>();
 			unvisited.add(v);
 
 			while (!unvisited.isEmpty()) {
 				// Taking from the front makes this a FIFO queue, so views come out level by level.
-				View child = (View) unvisited.remove(0);
+				View child = unvisited.remove(0);
 				visited.add(child);
 				if (!(child instanceof ViewGroup)) {
 					continue;
@@ -784,12 +780,12 @@ public class PMSPopupUtil implements PMSConstant, Externalizable {
 			return visited;
 		}
 		
-		private Boolean getMatchString(View typeViews, String stringValues) {
+		private Boolean getMatchString(View view, String tagName) {
 			Boolean state = false;
-			// A view without a tag never matches, and neither does a null stringValues.
-			if(typeViews.getTag() != null) {
+			// A view without a tag never matches, and neither does a null tagName.
+			if(view.getTag() != null) {
 
-				if(typeViews.getTag().toString().equals(stringValues)) {
+				if(view.getTag().toString().equals(tagName)) {
 					state = true;
 				}
 			}
