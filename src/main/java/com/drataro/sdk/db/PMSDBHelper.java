@@ -205,14 +205,14 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 	 * Counts unread messages across all groups. A failed query also yields 0.
 	 */
 	public int selectNewMsgCnt() {
-		int intResult = 0;
+		int count = 0;
 		Cursor c = null;
 		try {
 			String strQuery = "SELECT COUNT(0) " + "FROM " + TBL_MSG
 					+ " WHERE " + "READ_YN" + "='N'";
 			c = select(strQuery);
 			if (c.moveToFirst()) {
-				intResult = c.getInt(0);
+				count = c.getInt(0);
 			}
 		} catch (final Exception e) {
 			// 조회 실패 시 0 반환
@@ -221,15 +221,15 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 				c.close();
 			}
 		}
-		return intResult;
+		return count;
 	}
 
-	public Cursor selectMsgList(int page, int DEFAULT_PAGE_SIZE) {
+	public Cursor selectMsgList(int page, int pageSize) {
 		// page is 1-based: page 1 gives OFFSET 0, and page 3 with size 20 gives OFFSET 40.
 		final String strSELECT = "SELECT * " + " FROM " + TBL_MSG
 				+ " ORDER BY REG_DATE DESC, CAST(USER_MSG_ID AS INTEGER) DESC "
-				+ " LIMIT " + DEFAULT_PAGE_SIZE
-				+ " OFFSET " + (page - 1) * DEFAULT_PAGE_SIZE;
+				+ " LIMIT " + pageSize
+				+ " OFFSET " + (page - 1) * pageSize;
 
 		return select(strSELECT);
 	}
@@ -349,14 +349,14 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 
 				// Removes the group only when no TBL_MSG row carries its code. COUNT is never
 				// negative, so "<= 0" means none.
-				String strSELECT = "DELETE FROM " + TBL_MSG_GRP + " WHERE "
+				String strDELETE = "DELETE FROM " + TBL_MSG_GRP + " WHERE "
 						+ " (SELECT COUNT(0) FROM " + TBL_MSG + " WHERE "
 						+ MSG_GRP_CD + " = ?"
 						+ ") <= 0 "
 						+ " AND "
 						+ MSG_GRP_CD + " = ?";
 
-				db.execSQL(strSELECT, new Object[] { strMSG_GRP_CD, strMSG_GRP_CD });
+				db.execSQL(strDELETE, new Object[] { strMSG_GRP_CD, strMSG_GRP_CD });
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -438,10 +438,10 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 		return updateMsg(msg.userMsgId, values);
 	}
 
-	public long updateMsg(String strMSG_ID, ContentValues values) {
-		// The given value is matched against USER_MSG_ID, and MSG_ID is never written here.
+	public long updateMsg(String strUSER_MSG_ID, ContentValues values) {
+		// MSG_ID is never written here.
 		return update(TBL_MSG, values, "USER_MSG_ID=?",
-				new String[] { strMSG_ID });
+				new String[] { strUSER_MSG_ID });
 	}
 
 	public long insertDataValue(Data data) {
@@ -556,14 +556,14 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 
 				// This resets NEW_MSG_CNT to unread messages only, unlike insertMsgGrp, which
 				// counts all of the group's messages.
-				String strSELECT = "UPDATE "
+				String strUPDATE = "UPDATE "
 						+ TBL_MSG_GRP
 						+ " SET NEW_MSG_CNT = CAST (( SELECT COUNT(0) "
 						+ " FROM " + TBL_MSG + " WHERE READ_YN = 'N' "
 						+ " AND MSG_GRP_CD =?"
 						+ " ) AS INTEGER)" + " WHERE MSG_GRP_CD=?";
 
-				db.execSQL(strSELECT, new Object[] { strMSG_GRP_CD, strMSG_GRP_CD });
+				db.execSQL(strUPDATE, new Object[] { strMSG_GRP_CD, strMSG_GRP_CD });
 				c1.moveToNext();
 			}
 		} catch (Exception e) {
@@ -580,14 +580,14 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 		final String strSELECT = "SELECT *  FROM " + TBL_MSG_GRP
 				+ " WHERE " + MSG_GRP_CD + "=?";
 		Cursor c = db.rawQuery(strSELECT, new String[] { String.valueOf(strMSG_GRP_CD) });
-		MsgGrp mMsgGrp = null;
+		MsgGrp msgGrp = null;
 		try {
 			// Null when no group has this code or the read fails. The first row wins if codes
 			// repeat.
 			if (c.moveToFirst()) {
-				mMsgGrp = new MsgGrp(c);
+				msgGrp = new MsgGrp(c);
 			}
-			return mMsgGrp;
+			return msgGrp;
 		} catch (Exception e) {
 			return null;
 		} finally {

@@ -8,16 +8,16 @@ import com.drataro.sdk.db.PMSDBHelper;
 
 public class DatabaseUtil {
     public static void setDBData(Context context, String key, String value) {
-        PMSDBHelper instance = PMSDBHelper.getInstance(context);
-        int dataSize = instance.selectKeyData(key);
+        PMSDBHelper dbHelper = PMSDBHelper.getInstance(context);
+        int dataSize = dbHelper.selectKeyData(key);
         LogUtil.d("dataSize = " + dataSize);
         if (dataSize > 0) {
-            Cursor selectKey = instance.selectKey(key);
-            selectKey.moveToFirst();
-            boolean changed = !value.equals(new Data(selectKey).value);
-            selectKey.close();
+            Cursor cursor = dbHelper.selectKey(key);
+            cursor.moveToFirst();
+            boolean changed = !value.equals(new Data(cursor).value);
+            cursor.close();
             if (changed) {
-                instance.updateDataValue(key, value);
+                dbHelper.updateDataValue(key, value);
                 return;
             }
             return;
@@ -25,18 +25,18 @@ public class DatabaseUtil {
         Data data = new Data();
         data.key = key;
         data.value = value;
-        instance.insertDataValue(data);
+        dbHelper.insertDataValue(data);
     }
 
     public static String getDBData(Context context, String key) {
-        Cursor selectKey = PMSDBHelper.getInstance(context).selectKey(key);
+        Cursor cursor = PMSDBHelper.getInstance(context).selectKey(key);
         try {
-            selectKey.moveToFirst();
-            return new Data(selectKey).value;
+            cursor.moveToFirst();
+            return new Data(cursor).value;
         } catch (Exception e) {
             return "";
         } finally {
-            selectKey.close();
+            cursor.close();
         }
     }
 }

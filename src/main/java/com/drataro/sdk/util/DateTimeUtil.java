@@ -59,35 +59,35 @@ public class DateTimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat();
         sdf.applyPattern(DATE_FORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-        long Sec = (System.currentTimeMillis()) - (1000 * 60 * 60 * 24);
-        return sdf.format(Sec);
+        long millis = (System.currentTimeMillis()) - (1000 * 60 * 60 * 24);
+        return sdf.format(millis);
     }
 
     public static String getTomorrowDate(String currentdate) {
-        SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMdd");
-        Date getDate = null;
+        SimpleDateFormat dtFormat = new SimpleDateFormat(DATE_FORMAT);
+        Date date = null;
         try {
-            getDate = dtFormat.parse(currentdate);
-        } catch (ParseException e1) {
+            date = dtFormat.parse(currentdate);
+        } catch (ParseException e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
-        long today = getDate.getTime();
-        long Sec = (today) + (1000 * 60 * 60 * 24);
-        return dtFormat.format(Sec);
+        long today = date.getTime();
+        long millis = (today) + (1000 * 60 * 60 * 24);
+        return dtFormat.format(millis);
     }
 
     public static Boolean getCompareDate(String startdate, String enddate) {
-        DateFormat dateFormat_hour = new SimpleDateFormat("yyyyMMddkkmmss");
+        DateFormat dateFormat = new SimpleDateFormat(DEFAULT_FORMAT);
         Date currentDate = null;
 
         Date startDate = null;
         Date endDate = null;
         try {
-            currentDate = dateFormat_hour.parse(getNowDate());
-            startDate = dateFormat_hour.parse(getNowDateMo() + startdate);
-            endDate = dateFormat_hour.parse(getNowDateMo() + enddate);
+            currentDate = dateFormat.parse(getNowDate());
+            startDate = dateFormat.parse(getNowDateMo() + startdate);
+            endDate = dateFormat.parse(getNowDateMo() + enddate);
         } catch (ParseException e) {
         }
         Boolean startFlag = currentDate.after(startDate);
@@ -106,7 +106,7 @@ public class DateTimeUtil {
     public static long diffOfDate(String begin, String end) {
         long diff = 0L;
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
             Date beginDate = formatter.parse(begin);
             Date endDate = formatter.parse(end);
 
@@ -128,7 +128,7 @@ public class DateTimeUtil {
     public static long diffOfTime(String begin, String end, String beginDate) {
         long diff = 0L;
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddkkmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat(DEFAULT_FORMAT);
             Date beginTime = formatter.parse(beginDate + getTimeChange(begin, "00", "24"));
             Date endTime = formatter.parse(beginDate + getTimeChange(end, "00", "24"));
 
@@ -205,7 +205,7 @@ public class DateTimeUtil {
         }
         if (dateTime.length() == 14) {
             long result = 0L;
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddkkmmss");
+            SimpleDateFormat format = new SimpleDateFormat(DEFAULT_FORMAT);
             try {
                 Date date = format.parse(dateTime);
                 result = date.getTime();
@@ -220,12 +220,12 @@ public class DateTimeUtil {
 
     public static String convertDate(String dateTime, String fromFormat, String toFormat) {
 
-        SimpleDateFormat original_format = new SimpleDateFormat(fromFormat);
-        SimpleDateFormat new_format = new SimpleDateFormat(toFormat);
+        SimpleDateFormat originalFormat = new SimpleDateFormat(fromFormat);
+        SimpleDateFormat newFormat = new SimpleDateFormat(toFormat);
 
         try {
-            Date date = original_format.parse(dateTime);
-            return new_format.format(date);
+            Date date = originalFormat.parse(dateTime);
+            return newFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -234,8 +234,8 @@ public class DateTimeUtil {
 
     public static String convertDate(Calendar calendar, String toFormat) {
         try {
-            SimpleDateFormat new_format = new SimpleDateFormat(toFormat);
-            return new_format.format(calendar.getTime());
+            SimpleDateFormat newFormat = new SimpleDateFormat(toFormat);
+            return newFormat.format(calendar.getTime());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -255,9 +255,9 @@ public class DateTimeUtil {
         try {
             todayYM = time.substring(0, 8);
             if (todayYM.equals(getNowDate().substring(0, 8))) {
-                return convertDate(time, "yyyyMMddkkmmss", "aa hh:mm");
+                return convertDate(time, DEFAULT_FORMAT, "aa hh:mm");
             } else {
-                return convertDate(time, "yyyyMMddkkmmss", "yyyy년 MM월 dd일");
+                return convertDate(time, DEFAULT_FORMAT, "yyyy년 MM월 dd일");
             }
         } catch (StringIndexOutOfBoundsException e) {
             return "";
@@ -266,16 +266,16 @@ public class DateTimeUtil {
 
     public static String getAfterOnMonth(String currentdate) {
         SimpleDateFormat dtFormat = new SimpleDateFormat(DATE_FORMAT);
-        Date getDate = null;
+        Date date = null;
         try {
-            getDate = dtFormat.parse(currentdate);
-        } catch (ParseException e1) {
+            date = dtFormat.parse(currentdate);
+        } catch (ParseException e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(getDate);
+        cal.setTime(date);
 
         cal.add(Calendar.DAY_OF_MONTH, 1);
 

@@ -11,21 +11,21 @@ public class DateUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         simpleDateFormat.applyPattern("yyyyMMddkkmmss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-        return simpleDateFormat.format(Long.valueOf(System.currentTimeMillis()));
+        return simpleDateFormat.format(System.currentTimeMillis());
     }
 
     public static String getNowDateMo() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         simpleDateFormat.applyPattern("yyyyMMdd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-        return simpleDateFormat.format(Long.valueOf(System.currentTimeMillis()));
+        return simpleDateFormat.format(System.currentTimeMillis());
     }
 
     public static String getNowTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         simpleDateFormat.applyPattern("kkmmss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
-        return getTimeChange(simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())), "24", "00");
+        return getTimeChange(simpleDateFormat.format(System.currentTimeMillis()), "24", "00");
     }
 
     public static String getYesterdayDate() {
@@ -89,8 +89,8 @@ public class DateUtil {
     }
 
     private static String getTimeChange(String data, String before, String after) {
-        int indexOf = data.indexOf(before);
-        if (indexOf != -1 && indexOf == 0) {
+        int index = data.indexOf(before);
+        if (index != -1 && index == 0) {
             data = after + data.substring(2);
         }
         return data;
@@ -98,11 +98,11 @@ public class DateUtil {
 
     public static boolean isDateAfter(String currDT, String setDT) throws Exception {
         boolean after;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat currFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat setFormat = new SimpleDateFormat("yyyyMMdd");
         try {
-            Date currDate = simpleDateFormat.parse(currDT);
-            after = simpleDateFormat2.parse(setDT).after(currDate);
+            Date currDate = currFormat.parse(currDT);
+            after = setFormat.parse(setDT).after(currDate);
         } catch (Exception e) {
             throw new Exception("error " + e);
         }
@@ -114,11 +114,11 @@ public class DateUtil {
 
     public static boolean isTimeAfter(String currDT, String setDT) throws Exception {
         boolean after;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddkkmmss");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMddkkmmss");
+        SimpleDateFormat currFormat = new SimpleDateFormat("yyyyMMddkkmmss");
+        SimpleDateFormat setFormat = new SimpleDateFormat("yyyyMMddkkmmss");
         try {
-            Date currDate = simpleDateFormat.parse(currDT);
-            after = simpleDateFormat2.parse(setDT).after(currDate);
+            Date currDate = currFormat.parse(currDT);
+            after = setFormat.parse(setDT).after(currDate);
         } catch (Exception e) {
             throw new Exception("error " + e);
         }
@@ -141,10 +141,10 @@ public class DateUtil {
     }
 
     public static String convertDate(String dateTime, String fromFormat, String toFormat) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fromFormat);
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(toFormat);
+        SimpleDateFormat fromDateFormat = new SimpleDateFormat(fromFormat);
+        SimpleDateFormat toDateFormat = new SimpleDateFormat(toFormat);
         try {
-            return simpleDateFormat2.format(simpleDateFormat.parse(dateTime));
+            return toDateFormat.format(fromDateFormat.parse(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -179,10 +179,10 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.add(Calendar.DAY_OF_MONTH, 1);
-        return simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return simpleDateFormat.format(calendar.getTime());
     }
 
     public static String getMillisecondsToDate(long milli) {

@@ -44,8 +44,8 @@ public class MQTTBinder {
 	private String url;
 	private static String topic;
 	private static String clientId;
-	private static int HANDLER_CLOSE_ID;
-	private static String KEY_HANDLER_CLOSE_ID = "KEY_HANDLER_CLOSE_ID";
+	private static int handlerCloseId;
+	private static final String KEY_HANDLER_CLOSE_ID = "KEY_HANDLER_CLOSE_ID";
 	private PMSPreferences pref;
 
 
@@ -96,9 +96,9 @@ public class MQTTBinder {
 		// Each call moves to a new close-message id and persists it, so a delayed close queued
 		// under an earlier id no longer matches in closeMQTTHandler. With nothing stored the id is
 		// 1001; after 1000000 the next value, 1000001, wraps to 1000.
-		HANDLER_CLOSE_ID = (pref.getInt(KEY_HANDLER_CLOSE_ID, 1000)+1);
-		if(HANDLER_CLOSE_ID > 1000000){	HANDLER_CLOSE_ID = 1000; }
-		pref.setInt(KEY_HANDLER_CLOSE_ID, HANDLER_CLOSE_ID);
+		handlerCloseId = (pref.getInt(KEY_HANDLER_CLOSE_ID, 1000)+1);
+		if(handlerCloseId > 1000000){	handlerCloseId = 1000; }
+		pref.setInt(KEY_HANDLER_CLOSE_ID, handlerCloseId);
 
 		return child;
 	}
@@ -155,7 +155,7 @@ public class MQTTBinder {
 					newFactory = SelfSignedSocketFactory.getSSLSocketFactory(new ByteArrayInputStream(key.getBytes()), pass);
 					option.setSocketFactory(newFactory);
 				} catch (NoSuchAlgorithmException e) {
-				} catch (java.lang.Exception e) {
+				} catch (Exception e) {
 					return;
 				}
 			}
@@ -234,11 +234,11 @@ public class MQTTBinder {
 
 		public void closeToAfterMillisecond(long closeTime){
 			// The handler is bound to the looper of the thread that constructed this ConnectInfo.
-			closeMQTTHandler.sendEmptyMessageDelayed(HANDLER_CLOSE_ID, closeTime);
+			closeMQTTHandler.sendEmptyMessageDelayed(handlerCloseId, closeTime);
 		}
 
 		public void cancelListener(){
-			closeMQTTHandler.removeMessages(HANDLER_CLOSE_ID);
+			closeMQTTHandler.removeMessages(handlerCloseId);
 		}
 
 		private MqttCallback mqttCallback = new MqttCallback() {
@@ -269,8 +269,8 @@ public class MQTTBinder {
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
 				// Only the current id closes. Messages sent under earlier ids are ignored.
-				if( msg.what == HANDLER_CLOSE_ID){
-					removeMessages(HANDLER_CLOSE_ID);
+				if( msg.what == handlerCloseId){
+					removeMessages(handlerCloseId);
 					close();
 				}
 			}

@@ -36,11 +36,11 @@ public class RestartReceiver extends BroadcastReceiver implements PMSConstant {
         if (action.equals("MQTT.FORCE_START")){
             if (isM){
             try {
-                URI serverUriTemp = new URI(PMSUtils.getMQTTServerUrl(context));
-                String protocol = serverUriTemp.getScheme();
-                String url = serverUriTemp.getHost();
+                URI serverUri = new URI(PMSUtils.getMQTTServerUrl(context));
+                String protocol = serverUri.getScheme();
+                String url = serverUri.getHost();
                 // getPort returns -1 when the stored URL has no port.
-                int portNum = serverUriTemp.getPort();
+                int portNum = serverUri.getPort();
 
                 String spKey = PMSUtils.getAppUserId(context);
                 if (!TextUtils.isEmpty(spKey)) {
@@ -66,9 +66,9 @@ public class RestartReceiver extends BroadcastReceiver implements PMSConstant {
                         // The alarm is re-armed before starting the service, so the 10-minute
                         // cycle continues.
                         scheduler.setSchedule(context);
-                        Intent tm = new Intent(context, MQTTService.class);
-                        tm.putExtra(MQTTService.INTENT_ACTION, action);
-                        context.startService(tm);
+                        Intent serviceIntent = new Intent(context, MQTTService.class);
+                        serviceIntent.putExtra(MQTTService.INTENT_ACTION, action);
+                        context.startService(serviceIntent);
                     }catch (Exception e){}
                 }
             }

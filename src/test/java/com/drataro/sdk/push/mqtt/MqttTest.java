@@ -127,7 +127,7 @@ public class MqttTest {
     /** The 60 s close is queued on the main looper by onConnect, after Paho reports the link. */
     private static boolean closeQueued() {
         MQTTBinder.ConnectInfo child = ReflectionHelpers.getStaticField(MQTTBinder.class, "child");
-        int id = ReflectionHelpers.getStaticField(MQTTBinder.class, "HANDLER_CLOSE_ID");
+        int id = ReflectionHelpers.getStaticField(MQTTBinder.class, "handlerCloseId");
         return child != null && ReflectionHelpers.<Handler>getField(child, "closeMQTTHandler").hasMessages(id);
     }
 
