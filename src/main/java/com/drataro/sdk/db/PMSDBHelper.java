@@ -547,12 +547,12 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 	public void updateNewMsgCnt() {
 		SQLiteDatabase db = getWritableDatabase();
 
-		Cursor c1 = selectMsgGrpList();
+		Cursor c = selectMsgGrpList();
 		try {
-			c1.moveToFirst();
+			c.moveToFirst();
 
-			while (!c1.isAfterLast()) {
-				String strMSG_GRP_CD = PMSDBHelper.getStringFromCursor(c1, MSG_GRP_CD);
+			while (!c.isAfterLast()) {
+				String strMSG_GRP_CD = PMSDBHelper.getStringFromCursor(c, MSG_GRP_CD);
 
 				// This resets NEW_MSG_CNT to unread messages only, unlike insertMsgGrp, which
 				// counts all of the group's messages.
@@ -564,13 +564,13 @@ public class PMSDBHelper extends SQLiteOpenHelper {
 						+ " ) AS INTEGER)" + " WHERE MSG_GRP_CD=?";
 
 				db.execSQL(strUPDATE, new Object[] { strMSG_GRP_CD, strMSG_GRP_CD });
-				c1.moveToNext();
+				c.moveToNext();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c1 != null && !c1.isClosed()) {
-				c1.close();
+			if (c != null && !c.isClosed()) {
+				c.close();
 			}
 		}
 	}

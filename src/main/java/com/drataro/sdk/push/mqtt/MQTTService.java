@@ -40,7 +40,7 @@ public class MQTTService extends Service implements PMSConstant {
 
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
